@@ -1,0 +1,4 @@
+package com.github.quaveto.libaums.httpserver;
+
+public final class R {
+}

@@ -1,0 +1,129 @@
+package com.jalvofen.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalvofen.R;
+import com.jalvofen.models.MusicModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists music folders with their file counts and filters them by folder name.
+ */
+public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder> implements Filterable {
+
+    public MusicAdapter(Context c, int id, List<MusicModel> arrayAllMusic, boolean hasExternalSD) {
+        this.arrayAllMusic = arrayAllMusic;
+        arrayAllMusicFiltered = arrayAllMusic;
+        this.id = id;
+        this.c = c;
+        this.hasExternalSD = hasExternalSD;
+    }
+
+    public MusicAdapter(Context c, List<MusicModel> arrayAllMusic) {
+        this.arrayAllMusic = arrayAllMusic;
+        arrayAllMusicFiltered = arrayAllMusic;
+        this.c = c;
+    }
+
+    /**
+     * Static, so every constructor and every filter run overwrites it. All instances show the list
+     * from the most recently built adapter or the latest filter.
+     */
+    public static List<MusicModel> arrayAllMusicFiltered;
+    private List<MusicModel> arrayAllMusic;
+    private int id;
+    private Context c;
+    private boolean hasExternalSD = false;
+
+    @Override
+    public MyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        //inflate your layout and pass it to view holder
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_music_folder_row, parent, false);
+        MyViewHolder pvh = new MyViewHolder(itemView);
+        return pvh;
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+
+        final MusicModel musicModel = arrayAllMusicFiltered.get(position);
+        holder.textViewName.setText(musicModel.getStrMusicFolder());
+        // The second line is the folder's path count; a folder with 12 paths shows "12 Items".
+        holder.textViewSecond.setText(musicModel.getArrayAllMusicPath().size() + " Items");
+        holder.icon.setImageResource(R.drawable.ic_home_music_3_0);
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrayAllMusicFiltered.size();
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                // charSequence must be non-null. This runs off the main thread; publishResults
+                // then applies the result on the main thread and refreshes the rows.
+                String charString = charSequence.toString();
+                // An empty query restores the unfiltered list itself, not a copy.
+                if (charString.isEmpty()) {
+                    arrayAllMusicFiltered = arrayAllMusic;
+                } else {
+                    ArrayList<MusicModel> filteredList = new ArrayList<>();
+                    // Every folder name must be non-null. Lower-casing uses the default locale on
+                    // both sides.
+                    for (MusicModel row : arrayAllMusic) {
+
+                        // case-insensitive folder name match
+                        if (row.getStrMusicFolder().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(row);
+                        }
+                    }
+
+                    arrayAllMusicFiltered = filteredList;
+                }
+
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = arrayAllMusicFiltered;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                arrayAllMusicFiltered = (ArrayList<MusicModel>) filterResults.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        TextView textViewName;
+        TextView textViewSecond;
+        CheckBox checkbox;
+        ImageView icon;
+
+        public MyViewHolder(View v) {
+            super(v);
+            textViewName = (TextView) v.findViewById(R.id.text_view_name);
+            textViewSecond = (TextView) v.findViewById(R.id.second_text_view);
+            icon = (ImageView) v.findViewById(R.id.icon);
+        }
+
+    }
+}
