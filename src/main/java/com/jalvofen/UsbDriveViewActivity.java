@@ -41,7 +41,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvofen.adapter.UsbFileListAdapter;
-import com.jalvofen.adapter.UsbFileListCustomAdapter;
 import com.jalvofen.models.UsbDeviceDataModel;
 import com.jalvofen.utilities.ExpandableHeightGridView;
 import com.jalvofen.utilities.MoveClipboard;
@@ -90,7 +89,7 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
     private MenuItem moveItem;
     private ContextMenu contextMenu;
     private ArrayList<String> arrayUsbImagesList, arrayUsbVideosList, arrayUsbMusicList, arrayUsbDocumentsList, arrayListCache;
-    UsbFileListCustomAdapter usbFileListCustomAdapter;
+    UsbFileListAdapter usbFileListCustomAdapter;
     private AdView mAdViewCommon;
     List<UsbDeviceDataModel> allItems = new ArrayList<>();
 
