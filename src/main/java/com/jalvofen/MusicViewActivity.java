@@ -177,7 +177,7 @@ public class MusicViewActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse("file://" + MusicActivity.arrayBucketMusic.get(int_position).getArrayAllMusicPath().get(position)), "audio/*");
+                intent.setDataAndType(Uri.parse("file://" + allMusicPath.get(position)), "audio/*");
                 startActivity(intent);
             }
         });

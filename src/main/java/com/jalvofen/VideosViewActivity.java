@@ -188,7 +188,7 @@ public class VideosViewActivity extends AppCompatActivity
             {
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
-                String file_path = String.valueOf(VideosActivity.arrayBucketVideos.get(int_position).getArrayAllVideosPath().get(position));
+                String file_path = String.valueOf(allVideosPath.get(position));
                 intent.setDataAndType(Uri.parse("file://" + file_path), "video/*");
                 startActivity(intent);
             }

@@ -1,0 +1,176 @@
+package com.jalvofen;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.jalvofen.models.CopyToVideosModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideosViewTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private File camera, small, large, middle;
+
+    @Before
+    public void putVideos() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        camera = MediaFiles.video("DCIM", "camera.mp4", 5);
+        small = MediaFiles.video("Movies", "small.mp4", 10);
+        large = MediaFiles.video("Movies", "large.mp4", 30);
+        middle = MediaFiles.video("Movies", "middle.mp4", 20);
+        small.setLastModified(1_000_000_000_000L);
+        large.setLastModified(2_000_000_000_000L);
+        middle.setLastModified(3_000_000_000_000L);
+    }
+
+    /** The Movies folder, the second row of the videos screen. */
+    private static VideosViewActivity openMovies() {
+        VideosActivity videos = Ui.openFromMainScreen(0, VideosActivity.class);
+        Ui.tapRow(videos.findViewById(R.id.rvVideos), 1);
+        return Ui.startNext(videos, VideosViewActivity.class);
+    }
+
+    private static GridView grid(VideosViewActivity folder) {
+        return Ui.layout(folder.findViewById(R.id.gridVideosView));
+    }
+
+    private static List<File> shown(VideosViewActivity folder) {
+        List<File> files = new ArrayList<>();
+        ListAdapter adapter = grid(folder).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            files.add((File) adapter.getItem(i));
+        }
+        return files;
+    }
+
+    private static void sortBy(VideosViewActivity folder, String order) {
+        shadowOf(folder).clickMenuItem(R.id.action_sort);
+        Ui.choose(order);
+    }
+
+    @Test
+    public void aTapOpensTheFileShownInThatCellAfterASort() {
+        VideosViewActivity folder = openMovies();
+        sortBy(folder, "Size (high to low)");
+        grid(folder).performItemClick(grid(folder).getChildAt(0), 0, 0);
+        Intent view = shadowOf(folder).getNextStartedActivity();
+        assertEquals(Uri.parse("file://" + large), view.getData());
+        assertEquals("video/*", view.getType());
+    }
+
+    @Test
+    public void theToolbarSortOrdersTheGridByNameDateOrSize() {
+        VideosViewActivity folder = openMovies();
+        sortBy(folder, "Size (high to low)");
+        assertEquals(List.of(large, middle, small), shown(folder));
+        sortBy(folder, "Last modified");
+        assertEquals(List.of(middle, large, small), shown(folder));
+        sortBy(folder, "Name");
+        assertEquals(List.of(large, middle, small), shown(folder));
+    }
+
+    private static GridView folderGrid() {
+        return ShadowDialog.getLatestDialog().findViewById(R.id.gridCopyToImages);
+    }
+
+    private static List<String> folderNames() {
+        List<String> names = new ArrayList<>();
+        ListAdapter folders = folderGrid().getAdapter();
+        for (int i = 0; i < folders.getCount(); i++) {
+            names.add(((CopyToVideosModel) folders.getItem(i)).getStr_folder());
+        }
+        return names;
+    }
+
+    @Test
+    public void copyToAFolderOffersTheVideoFoldersAndRefusesTheOwnFolder() {
+        VideosViewActivity folder = openMovies();
+
+        Ui.longPressAndChoose(grid(folder).getChildAt(0), "Copy to folder");
+        assertEquals(List.of("DCIM", "Movies"), folderNames());
+        folderGrid().performItemClick(null, 1, 1);
+        assertEquals("You can not copy videos to same directory.", ShadowToast.getTextOfLatestToast());
+        folderGrid().performItemClick(null, 0, 0);
+        assertEquals(10, new File(camera.getParentFile(), small.getName()).length());
+        assertTrue(small.exists());
+
+        Ui.longPressAndChoose(grid(folder).getChildAt(0), "Copy to folder");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.llCopyToCancel).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void moveToAFolderMovesTheFileAndTheGridDropsIt() {
+        VideosViewActivity folder = openMovies();
+        Ui.longPressAndChoose(grid(folder).getChildAt(0), "Move to folder");
+        folderGrid().performItemClick(null, 0, 0);
+        assertTrue(new File(camera.getParentFile(), small.getName()).exists());
+        assertFalse(small.exists());
+        assertEquals(List.of(large, middle), shown(folder));
+    }
+
+    @Test
+    public void deleteRemovesTheFileAndTheGridDropsIt() {
+        VideosViewActivity folder = openMovies();
+        Ui.longPressAndChoose(grid(folder).getChildAt(2), "Delete");
+        assertFalse(middle.exists());
+        assertEquals(List.of(small, large), shown(folder));
+    }
+
+    @Test
+    public void copyAndMoveToUsbWriteIntoTheListedDriveFolder() throws Exception {
+        File drive = temp.newFolder("drive");
+        UsbDrives.attach(drive, true);
+        VideosViewActivity folder = openMovies();
+
+        Ui.longPressAndChoose(grid(folder).getChildAt(0), "Copy to USB");
+        Ui.idle();
+        assertEquals(10, new File(drive, small.getName()).length());
+        assertTrue(small.exists());
+
+        Ui.longPressAndChoose(grid(folder).getChildAt(1), "Move to USB");
+        Ui.idle();
+        assertEquals(30, new File(drive, large.getName()).length());
+        assertFalse(large.exists());
+        assertEquals(List.of(small, middle), shown(folder));
+        assertEquals(2, ActivityMainNew.usbFileListAdapter.getCount());
+    }
+
+    @Test
+    public void movingToUsbUnderANameTheDriveHoldsShowsAToast() throws Exception {
+        File drive = temp.newFolder("drive");
+        new File(drive, small.getName()).createNewFile();
+        UsbDrives.attach(drive, true);
+        VideosViewActivity folder = openMovies();
+
+        Ui.longPressAndChoose(grid(folder).getChildAt(0), "Move to USB");
+        Ui.idle();
+        assertEquals("Item already exists in External Storage !", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new File(drive, small.getName()).length());
+    }
+}
