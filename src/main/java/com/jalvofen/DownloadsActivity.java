@@ -162,7 +162,7 @@ public class DownloadsActivity extends AppCompatActivity {
                 if(FileUtils.getMimeType(fileDownload) != null) {
                     if (FileUtils.getMimeType(fileDownload).equals("application/vnd.android.package-archive")) {
                         //android apk file
-                        viewFile(new File(Environment.getExternalStorageDirectory() + "/download/" + arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.android.package-archive");
+                        viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.android.package-archive");
                     } else if (FileUtils.getMimeType(fileDownload).equals("image/jpeg")
                             || (FileUtils.getMimeType(fileDownload).equals("image/png"))
                             || (FileUtils.getMimeType(fileDownload).equals("image/gif"))
@@ -186,89 +186,89 @@ public class DownloadsActivity extends AppCompatActivity {
                             || (FileUtils.getMimeType(fileDownload).equals("image/x-sigma-x3f"))
                             || (FileUtils.getMimeType(fileDownload).equals("image/svg"))) {
                         //image formats
-                        viewFile(new File("file://" + arrayBucketDownloads.get(position).getDownloadFileName()), "image/*");
+                        viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "image/*");
                     } else {
                         // Branches are tried in order and the first substring found anywhere in
                         // the full path wins, so a new entry has to go before any entry whose text
                         // it contains.
                         if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".pdf")) {
                             //pdf file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/pdf");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/pdf");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".txt")) {
                             //.text file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "text/plain");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "text/plain");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".txt")) {
                             //.text file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "text/plain");
-                        } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".doc")) {
-                            //.doc file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/msword");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "text/plain");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".docx")) {
                             //.docx file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                        } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".doc")) {
+                            //.doc file
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/msword");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".rtf")) {
                             //.rtf file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/rtf");
-                        } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".xls")) {
-                            //.xls file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.ms-excel");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/rtf");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".xlsx")) {
                             //.xlsx file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+                        } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".xls")) {
+                            //.xls file
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.ms-excel");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".xps")) {
                             //.xps file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.ms-xpsdocument");
-                        } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".ppt")) {
-                            //.ppt file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.ms-powerpoint");
-                        } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".ps")) {
-                            //.ps file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/postscript");
-                        } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".eps")) {
-                            //.eps file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/postscript");
-                        } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".cbz")) {
-                            //.cbz file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/x-cdisplay");
-                        } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".pps")) {
-                            //.pps file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.ms-powerpoint");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.ms-xpsdocument");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".pptx")) {
                             //.pptx file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.openxmlformats-officedocument.presentationml.presentation");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.openxmlformats-officedocument.presentationml.presentation");
+                        } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".ppt")) {
+                            //.ppt file
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.ms-powerpoint");
+                        } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".ps")) {
+                            //.ps file
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/postscript");
+                        } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".eps")) {
+                            //.eps file
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/postscript");
+                        } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".cbz")) {
+                            //.cbz file
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/x-cdisplay");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".ppsx")) {
                             //.ppsx file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.openxmlformats-officedocument.presentationml.slideshow");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.openxmlformats-officedocument.presentationml.slideshow");
+                        } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".pps")) {
+                            //.pps file
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.ms-powerpoint");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".sxw")) {
                             //.sxw file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.sun.xml.writer");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.sun.xml.writer");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".sxc")) {
                             //.sxc file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.sun.xml.calc");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.sun.xml.calc");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".sxi")) {
                             //.sxi file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.sun.xml.impress");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.sun.xml.impress");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".sdw")) {
                             //.sdw file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.stardivision.writer");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.stardivision.writer");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".sdc")) {
                             //.sdc file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.stardivision.calc");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.stardivision.calc");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".sdd")) {
                             //.sdd file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.stardivision.impress");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.stardivision.impress");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".odt")) {
                             //.odt file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.oasis.opendocument.text");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.oasis.opendocument.text");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".ods")) {
                             //.ods file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.oasis.opendocument.spreadsheet");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.oasis.opendocument.spreadsheet");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".odp")) {
                             //.odp file
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.oasis.opendocument.presentation");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.oasis.opendocument.presentation");
                         } else if (arrayBucketDownloads.get(position).getDownloadFilePath().contains(".wpd")) {
                             //wpd
-                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFileName()), "application/vnd.wordperfect");
+                            viewFile(new File(arrayBucketDownloads.get(position).getDownloadFilePath()), "application/vnd.wordperfect");
                         }
                     }
                 }

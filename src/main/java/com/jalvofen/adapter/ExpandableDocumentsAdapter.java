@@ -183,8 +183,8 @@ public class ExpandableDocumentsAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 // Every matching check overwrites the title, so the last match decides which count
                 // is shown. A longer token is checked after its prefix (DOCX after DOC, XLSX after
-                // XLS, PPTX after PPT) so that the longer token wins. The counts are the full list
-                // sizes and ignore any active filter.
+                // XLS, PPTX after PPT, XPS after PS) so that the longer token wins. The counts are
+                // the full list sizes and ignore any active filter.
                 if (item.text.contains("PDF"))
                     itemController.header_title.setText(item.text + " (" + arrayListPDF.size() + ")");
                 if (item.text.contains("TXT"))
@@ -199,12 +199,12 @@ public class ExpandableDocumentsAdapter extends RecyclerView.Adapter<RecyclerVie
                     itemController.header_title.setText(item.text + " (" + arrayListXLSX.size() + ")");
                 if (item.text.contains("RTF"))
                     itemController.header_title.setText(item.text + " (" + arrayListRTF.size() + ")");
-                if (item.text.contains("XPS"))
-                    itemController.header_title.setText(item.text + " (" + arrayListXPS.size() + ")");
                 if (item.text.contains("PPT"))
                     itemController.header_title.setText(item.text + " (" + arrayListPPT.size() + ")");
                 if (item.text.contains("PS"))
                     itemController.header_title.setText(item.text + " (" + arrayListPS.size() + ")");
+                if (item.text.contains("XPS"))
+                    itemController.header_title.setText(item.text + " (" + arrayListXPS.size() + ")");
                 if (item.text.contains("EPS"))
                     itemController.header_title.setText(item.text + " (" + arrayListEPS.size() + ")");
                 if (item.text.contains("CBZ"))
