@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -46,17 +44,8 @@ public class DownloadsTest {
         download("README", 5, 500_000_000_000L);
     }
 
-    private static List<String> rows(RecyclerView list) {
-        Ui.layout(list);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.text_view_name)).getText().toString());
-        }
-        return rows;
-    }
-
     private static int position(RecyclerView list, String name) {
-        return rows(list).indexOf(name);
+        return Ui.rows(list).indexOf(name);
     }
 
     /** The file and type the viewer is handed, from the chooser that a tap opens. */
@@ -99,7 +88,7 @@ public class DownloadsTest {
         screen.findViewById(R.id.llBottomSearch).performClick();
         ((EditText) screen.findViewById(R.id.edtSearchBoxDownloads)).setText("BEACH");
         Ui.idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(List.of("beach.png"), rows(list));
+        assertEquals(List.of("beach.png"), Ui.rows(list));
 
         Intent image = openedWith(screen, list, "beach.png");
         assertEquals(Uri.fromFile(new File(downloads, "Photos/beach.png")), image.getData());
@@ -111,13 +100,13 @@ public class DownloadsTest {
         RecyclerView list = screen.findViewById(R.id.rvDownloads);
         screen.findViewById(R.id.llBottomSort).performClick();
         Ui.choose("Name");
-        assertEquals(List.of("beach.png", "README", "report.docx", "tool.apk"), rows(list));
+        assertEquals(List.of("beach.png", "README", "report.docx", "tool.apk"), Ui.rows(list));
         screen.findViewById(R.id.llBottomSort).performClick();
         Ui.choose("Last modified");
-        assertEquals(List.of("report.docx", "tool.apk", "beach.png", "README"), rows(list));
+        assertEquals(List.of("report.docx", "tool.apk", "beach.png", "README"), Ui.rows(list));
         screen.findViewById(R.id.llBottomSort).performClick();
         Ui.choose("Size (high to low)");
-        assertEquals(List.of("beach.png", "report.docx", "tool.apk", "README"), rows(list));
+        assertEquals(List.of("beach.png", "report.docx", "tool.apk", "README"), Ui.rows(list));
     }
 
     @Test

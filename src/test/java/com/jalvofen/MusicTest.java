@@ -17,23 +17,11 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
 
     private static final int MUSIC = 1;
-
-    private static List<String> rows(RecyclerView list) {
-        Ui.layout(list);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            rows.add(((TextView) row.findViewById(R.id.text_view_name)).getText() + " / "
-                    + ((TextView) row.findViewById(R.id.second_text_view)).getText());
-        }
-        return rows;
-    }
 
     @Test
     public void listsMusicGroupedByTitleAndOpensTheTappedBucket() throws Exception {
@@ -43,7 +31,7 @@ public class MusicTest {
         MusicActivity music = Ui.openFromMainScreen(MUSIC, MusicActivity.class);
         RecyclerView list = music.findViewById(R.id.rvMusic);
 
-        assertEquals(List.of("Song A / 2 Items", "Song B / 1 Items"), rows(list));
+        assertEquals(List.of("Song A / 2 Items", "Song B / 1 Items"), Ui.rows(list));
         MusicModel songA = MusicActivity.arrayBucketMusic.get(0);
         assertEquals(List.of(rock, pop), new ArrayList<>(songA.getArrayAllMusicPath()));
         assertEquals(400, songA.getFileSize());
@@ -75,7 +63,7 @@ public class MusicTest {
         assertEquals(View.VISIBLE, music.findViewById(R.id.llTopSearch).getVisibility());
         ((EditText) music.findViewById(R.id.edtSearchBoxAudio)).setText("MORN");
         Ui.idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(List.of("Morning / 1 Items"), rows(list));
+        assertEquals(List.of("Morning / 1 Items"), Ui.rows(list));
 
         Ui.tapRow(list, 0);
         MusicViewActivity bucket = Ui.startNext(music, MusicViewActivity.class);
@@ -95,13 +83,13 @@ public class MusicTest {
 
         music.findViewById(R.id.llBottomSort).performClick();
         Ui.choose("Size (high to low)");
-        assertEquals(List.of("Gamma / 1 Items", "alpha / 1 Items", "beta / 1 Items"), rows(list));
+        assertEquals(List.of("Gamma / 1 Items", "alpha / 1 Items", "beta / 1 Items"), Ui.rows(list));
         music.findViewById(R.id.llBottomSort).performClick();
         Ui.choose("Last modified");
-        assertEquals(List.of("beta / 1 Items", "Gamma / 1 Items", "alpha / 1 Items"), rows(list));
+        assertEquals(List.of("beta / 1 Items", "Gamma / 1 Items", "alpha / 1 Items"), Ui.rows(list));
         music.findViewById(R.id.llBottomSort).performClick();
         Ui.choose("Name");
-        assertEquals(List.of("alpha / 1 Items", "beta / 1 Items", "Gamma / 1 Items"), rows(list));
+        assertEquals(List.of("alpha / 1 Items", "beta / 1 Items", "Gamma / 1 Items"), Ui.rows(list));
     }
 
     @Test
@@ -111,6 +99,6 @@ public class MusicTest {
         music.findViewById(R.id.llBottomRefresh).performClick();
         assertTrue(music.isFinishing());
         MusicActivity reloaded = Ui.startNext(music, MusicActivity.class);
-        assertEquals(List.of("New / 1 Items"), rows(reloaded.findViewById(R.id.rvMusic)));
+        assertEquals(List.of("New / 1 Items"), Ui.rows(reloaded.findViewById(R.id.rvMusic)));
     }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -23,10 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,24 +58,10 @@ public class MusicViewTest {
         return Ui.layout(bucket.findViewById(R.id.gridMusicView));
     }
 
-    private static List<File> shown(MusicViewActivity bucket) {
-        List<File> files = new ArrayList<>();
-        ListAdapter adapter = grid(bucket).getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            files.add((File) adapter.getItem(i));
-        }
-        return files;
-    }
-
-    private static void sortBy(MusicViewActivity bucket, String order) {
-        shadowOf(bucket).clickMenuItem(R.id.action_sort);
-        Ui.choose(order);
-    }
-
     @Test
     public void aTapOpensTheFileShownInThatCellAfterASort() {
         MusicViewActivity bucket = openBucket();
-        sortBy(bucket, "Size (high to low)");
+        Ui.sortBy(bucket, "Size (high to low)");
         grid(bucket).performItemClick(grid(bucket).getChildAt(0), 0, 0);
         Intent view = shadowOf(bucket).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -87,27 +72,18 @@ public class MusicViewTest {
     @Test
     public void theToolbarSortOrdersTheGridByNameDateOrSize() {
         MusicViewActivity bucket = openBucket();
-        sortBy(bucket, "Size (high to low)");
-        assertEquals(List.of(large, middle, small), shown(bucket));
-        sortBy(bucket, "Last modified");
-        assertEquals(List.of(middle, large, small), shown(bucket));
-        sortBy(bucket, "Name");
-        assertEquals(List.of(large, middle, small), shown(bucket));
+        Ui.sortBy(bucket, "Size (high to low)");
+        assertEquals(List.of(large, middle, small), Ui.items(grid(bucket)));
+        Ui.sortBy(bucket, "Last modified");
+        assertEquals(List.of(middle, large, small), Ui.items(grid(bucket)));
+        Ui.sortBy(bucket, "Name");
+        assertEquals(List.of(large, middle, small), Ui.items(grid(bucket)));
         assertEquals(0, com.jalvofen.utilities.PreferenceUtils.getInteger(bucket, "pref_sort", -1));
     }
 
-    private static GridView folderGrid() {
-        return ShadowDialog.getLatestDialog().findViewById(R.id.gridCopyToImages);
-    }
-
-    private static int folderPosition(String name) {
-        ListAdapter folders = folderGrid().getAdapter();
-        for (int i = 0; i < folders.getCount(); i++) {
-            if (((CopyToMusicModel) folders.getItem(i)).getInternalStorageFolders().equals(name)) {
-                return i;
-            }
-        }
-        throw new AssertionError("no folder " + name);
+    private static List<String> folderNames() {
+        return Ui.items(Ui.folderGrid()).stream()
+                .map(folder -> ((CopyToMusicModel) folder).getInternalStorageFolders()).collect(Collectors.toList());
     }
 
     @Test
@@ -118,8 +94,8 @@ public class MusicViewTest {
         MusicViewActivity bucket = openBucket();
 
         Ui.longPressAndChoose(grid(bucket).getChildAt(0), "Copy to folder");
-        assertEquals(2, folderGrid().getAdapter().getCount());
-        folderGrid().performItemClick(null, folderPosition("Backup"), 0);
+        assertEquals(List.of("Backup", "Music"), folderNames().stream().sorted().collect(Collectors.toList()));
+        Ui.folderGrid().performItemClick(null, folderNames().indexOf("Backup"), 0);
 
         assertTrue(new File(backup, small.getName()).exists());
         assertTrue(small.exists());
@@ -138,11 +114,11 @@ public class MusicViewTest {
         MusicViewActivity bucket = openBucket();
 
         Ui.longPressAndChoose(grid(bucket).getChildAt(0), "Move to folder");
-        folderGrid().performItemClick(null, folderPosition("Backup"), 0);
+        Ui.folderGrid().performItemClick(null, folderNames().indexOf("Backup"), 0);
 
         assertTrue(new File(backup, small.getName()).exists());
         assertFalse(small.exists());
-        assertEquals(List.of(large, middle), shown(bucket));
+        assertEquals(List.of(large, middle), Ui.items(grid(bucket)));
     }
 
     @Test
@@ -150,7 +126,7 @@ public class MusicViewTest {
         MusicViewActivity bucket = openBucket();
         Ui.longPressAndChoose(grid(bucket).getChildAt(1), "Delete");
         assertFalse(large.exists());
-        assertEquals(List.of(small, middle), shown(bucket));
+        assertEquals(List.of(small, middle), Ui.items(grid(bucket)));
     }
 
     @Test
@@ -169,7 +145,7 @@ public class MusicViewTest {
         Ui.idle();
         assertEquals(30, new File(drive, large.getName()).length());
         assertFalse(large.exists());
-        assertEquals(List.of(small, middle), shown(bucket));
+        assertEquals(List.of(small, middle), Ui.items(grid(bucket)));
         assertEquals(2, ActivityMainNew.usbFileListAdapter.getCount());
     }
 

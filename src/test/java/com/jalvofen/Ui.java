@@ -8,13 +8,18 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -43,6 +48,39 @@ final class Ui {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 1600);
         return view;
+    }
+
+    /** The rows shown: each row's name, and its second line after " / " where it has one. */
+    static List<String> rows(RecyclerView list) {
+        layout(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView second = row.findViewById(R.id.second_text_view);
+            rows.add(((TextView) row.findViewById(R.id.text_view_name)).getText()
+                    + (second != null ? " / " + second.getText() : ""));
+        }
+        return rows;
+    }
+
+    /** The items that a grid or list holds, in the order shown. */
+    static List<Object> items(AdapterView<?> view) {
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
+            items.add(view.getAdapter().getItem(i));
+        }
+        return items;
+    }
+
+    /** The folder grid of the copy or move dialog shown last. */
+    static AdapterView<?> folderGrid() {
+        return ShadowDialog.getLatestDialog().findViewById(R.id.gridCopyToImages);
+    }
+
+    /** Picks an order from the toolbar's sort. */
+    static void sortBy(Activity screen, String order) {
+        shadowOf(screen).clickMenuItem(R.id.action_sort);
+        choose(order);
     }
 
     /** A finger's tap on the row at the position. */

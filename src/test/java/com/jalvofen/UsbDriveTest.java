@@ -35,9 +35,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,12 +80,7 @@ public class UsbDriveTest {
     }
 
     private static List<String> listed(UsbDriveViewActivity screen) {
-        List<String> names = new ArrayList<>();
-        ListAdapter adapter = grid(screen).getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            names.add(((UsbFile) adapter.getItem(i)).getName());
-        }
-        return names;
+        return Ui.items(grid(screen)).stream().map(file -> ((UsbFile) file).getName()).collect(Collectors.toList());
     }
 
     private static int icon(UsbDriveViewActivity screen, int position) {

@@ -23,17 +23,6 @@ public class VideosTest {
 
     private static final int VIDEOS = 0;
 
-    private static List<String> rows(RecyclerView list) {
-        Ui.layout(list);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            rows.add(((TextView) row.findViewById(R.id.text_view_name)).getText() + " / "
-                    + ((TextView) row.findViewById(R.id.second_text_view)).getText());
-        }
-        return rows;
-    }
-
     @Test
     public void listsVideosGroupedByFolderAndOpensTheTappedFolder() throws Exception {
         File first = MediaFiles.video("Movies", "a.mp4", 100);
@@ -42,7 +31,7 @@ public class VideosTest {
         VideosActivity videos = Ui.openFromMainScreen(VIDEOS, VideosActivity.class);
         RecyclerView list = videos.findViewById(R.id.rvVideos);
 
-        assertEquals(List.of("DCIM / 1 Items", "Movies / 2 Items"), rows(list));
+        assertEquals(List.of("DCIM / 1 Items", "Movies / 2 Items"), Ui.rows(list));
         VideosModel movies = VideosActivity.arrayBucketVideos.get(1);
         assertEquals(List.of(first, second), new ArrayList<>(movies.getArrayAllVideosPath()));
         assertEquals(400, movies.getFileSize());
@@ -90,13 +79,13 @@ public class VideosTest {
 
         videos.findViewById(R.id.llBottomSort).performClick();
         Ui.choose("Size (high to low)");
-        assertEquals(List.of("Pictures / 1 Items", "DCIM / 1 Items", "Movies / 1 Items"), rows(list));
+        assertEquals(List.of("Pictures / 1 Items", "DCIM / 1 Items", "Movies / 1 Items"), Ui.rows(list));
         videos.findViewById(R.id.llBottomSort).performClick();
         Ui.choose("Last modified");
-        assertEquals(List.of("Movies / 1 Items", "Pictures / 1 Items", "DCIM / 1 Items"), rows(list));
+        assertEquals(List.of("Movies / 1 Items", "Pictures / 1 Items", "DCIM / 1 Items"), Ui.rows(list));
         videos.findViewById(R.id.llBottomSort).performClick();
         Ui.choose("Name");
-        assertEquals(List.of("DCIM / 1 Items", "Movies / 1 Items", "Pictures / 1 Items"), rows(list));
+        assertEquals(List.of("DCIM / 1 Items", "Movies / 1 Items", "Pictures / 1 Items"), Ui.rows(list));
     }
 
     @Test
@@ -106,6 +95,6 @@ public class VideosTest {
         videos.findViewById(R.id.llBottomRefresh).performClick();
         assertTrue(videos.isFinishing());
         VideosActivity reloaded = Ui.startNext(videos, VideosActivity.class);
-        assertEquals(List.of("Movies / 1 Items"), rows(reloaded.findViewById(R.id.rvVideos)));
+        assertEquals(List.of("Movies / 1 Items"), Ui.rows(reloaded.findViewById(R.id.rvVideos)));
     }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
 import com.jalvofen.models.CopyToVideosModel;
 
@@ -19,8 +18,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,24 +57,10 @@ public class VideosViewTest {
         return Ui.layout(folder.findViewById(R.id.gridVideosView));
     }
 
-    private static List<File> shown(VideosViewActivity folder) {
-        List<File> files = new ArrayList<>();
-        ListAdapter adapter = grid(folder).getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            files.add((File) adapter.getItem(i));
-        }
-        return files;
-    }
-
-    private static void sortBy(VideosViewActivity folder, String order) {
-        shadowOf(folder).clickMenuItem(R.id.action_sort);
-        Ui.choose(order);
-    }
-
     @Test
     public void aTapOpensTheFileShownInThatCellAfterASort() {
         VideosViewActivity folder = openMovies();
-        sortBy(folder, "Size (high to low)");
+        Ui.sortBy(folder, "Size (high to low)");
         grid(folder).performItemClick(grid(folder).getChildAt(0), 0, 0);
         Intent view = shadowOf(folder).getNextStartedActivity();
         assertEquals(Uri.parse("file://" + large), view.getData());
@@ -85,25 +70,17 @@ public class VideosViewTest {
     @Test
     public void theToolbarSortOrdersTheGridByNameDateOrSize() {
         VideosViewActivity folder = openMovies();
-        sortBy(folder, "Size (high to low)");
-        assertEquals(List.of(large, middle, small), shown(folder));
-        sortBy(folder, "Last modified");
-        assertEquals(List.of(middle, large, small), shown(folder));
-        sortBy(folder, "Name");
-        assertEquals(List.of(large, middle, small), shown(folder));
-    }
-
-    private static GridView folderGrid() {
-        return ShadowDialog.getLatestDialog().findViewById(R.id.gridCopyToImages);
+        Ui.sortBy(folder, "Size (high to low)");
+        assertEquals(List.of(large, middle, small), Ui.items(grid(folder)));
+        Ui.sortBy(folder, "Last modified");
+        assertEquals(List.of(middle, large, small), Ui.items(grid(folder)));
+        Ui.sortBy(folder, "Name");
+        assertEquals(List.of(large, middle, small), Ui.items(grid(folder)));
     }
 
     private static List<String> folderNames() {
-        List<String> names = new ArrayList<>();
-        ListAdapter folders = folderGrid().getAdapter();
-        for (int i = 0; i < folders.getCount(); i++) {
-            names.add(((CopyToVideosModel) folders.getItem(i)).getStr_folder());
-        }
-        return names;
+        return Ui.items(Ui.folderGrid()).stream()
+                .map(folder -> ((CopyToVideosModel) folder).getStr_folder()).collect(Collectors.toList());
     }
 
     @Test
@@ -112,9 +89,9 @@ public class VideosViewTest {
 
         Ui.longPressAndChoose(grid(folder).getChildAt(0), "Copy to folder");
         assertEquals(List.of("DCIM", "Movies"), folderNames());
-        folderGrid().performItemClick(null, 1, 1);
+        Ui.folderGrid().performItemClick(null, 1, 1);
         assertEquals("You can not copy videos to same directory.", ShadowToast.getTextOfLatestToast());
-        folderGrid().performItemClick(null, 0, 0);
+        Ui.folderGrid().performItemClick(null, 0, 0);
         assertEquals(10, new File(camera.getParentFile(), small.getName()).length());
         assertTrue(small.exists());
 
@@ -128,10 +105,10 @@ public class VideosViewTest {
     public void moveToAFolderMovesTheFileAndTheGridDropsIt() {
         VideosViewActivity folder = openMovies();
         Ui.longPressAndChoose(grid(folder).getChildAt(0), "Move to folder");
-        folderGrid().performItemClick(null, 0, 0);
+        Ui.folderGrid().performItemClick(null, 0, 0);
         assertTrue(new File(camera.getParentFile(), small.getName()).exists());
         assertFalse(small.exists());
-        assertEquals(List.of(large, middle), shown(folder));
+        assertEquals(List.of(large, middle), Ui.items(grid(folder)));
     }
 
     @Test
@@ -139,7 +116,7 @@ public class VideosViewTest {
         VideosViewActivity folder = openMovies();
         Ui.longPressAndChoose(grid(folder).getChildAt(2), "Delete");
         assertFalse(middle.exists());
-        assertEquals(List.of(small, large), shown(folder));
+        assertEquals(List.of(small, large), Ui.items(grid(folder)));
     }
 
     @Test
@@ -157,7 +134,7 @@ public class VideosViewTest {
         Ui.idle();
         assertEquals(30, new File(drive, large.getName()).length());
         assertFalse(large.exists());
-        assertEquals(List.of(small, middle), shown(folder));
+        assertEquals(List.of(small, middle), Ui.items(grid(folder)));
         assertEquals(2, ActivityMainNew.usbFileListAdapter.getCount());
     }
 
