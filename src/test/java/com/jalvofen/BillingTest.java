@@ -24,6 +24,7 @@ public class BillingTest {
     public void startUnpaid() {
         // Left over from an earlier purchase; the billing client's answer at start replaces it.
         InAppBilling.isAdsDisabled = true;
+        Ui.offline();
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(splash.getMainLooper()).idle();
     }

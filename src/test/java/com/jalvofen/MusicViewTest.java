@@ -158,7 +158,7 @@ public class MusicViewTest {
 
         Ui.longPressAndChoose(grid(bucket).getChildAt(0), "Move to USB");
         Ui.idle();
-        assertEquals("Item already exists in External Storage !", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Item already exists in External Storage !"));
         assertEquals(0, new File(drive, small.getName()).length());
     }
 

@@ -2,7 +2,9 @@ package com.jalvofen;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,8 +31,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** What a user does on a screen: lay it out, tap, long-press, pick from a dialog. */
 final class Ui {
 
+    /**
+     * The device has no network, as this machine has none. The ads SDK then reports its failure at
+     * once, instead of from a request that outlives the test.
+     */
+    static void offline() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
     /** Opens the main screen's entry at this position and starts the screen it asks for. */
     static <T extends Activity> T openFromMainScreen(int entry, Class<T> screen) {
+        offline();
         ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
         ListView entries = main.findViewById(R.id.lvDrawerItems);
         entries.performItemClick(null, entry, entry);

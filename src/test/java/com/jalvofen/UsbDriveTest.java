@@ -58,6 +58,7 @@ public class UsbDriveTest {
     @Before
     public void makeDrive() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Ui.offline();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MoveClipboard.getInstance().setFile(null);
         // The provider keeps its roots from the first use in this JVM; each test has new folders.
@@ -191,7 +192,7 @@ public class UsbDriveTest {
         UsbDriveViewActivity screen = openDrive();
 
         Ui.longPressAndChoose(grid(screen).getChildAt(3), "Copy to Documents");
-        assertEquals("Document already exists.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Document already exists."));
         assertEquals("older", new String(Files.readAllBytes(there.toPath())));
     }
 

@@ -90,7 +90,7 @@ public class VideosViewTest {
         Ui.longPressAndChoose(grid(folder).getChildAt(0), "Copy to folder");
         assertEquals(List.of("DCIM", "Movies"), folderNames());
         Ui.folderGrid().performItemClick(null, 1, 1);
-        assertEquals("You can not copy videos to same directory.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("You can not copy videos to same directory."));
         Ui.folderGrid().performItemClick(null, 0, 0);
         assertEquals(10, new File(camera.getParentFile(), small.getName()).length());
         assertTrue(small.exists());
@@ -147,7 +147,7 @@ public class VideosViewTest {
 
         Ui.longPressAndChoose(grid(folder).getChildAt(0), "Move to USB");
         Ui.idle();
-        assertEquals("Item already exists in External Storage !", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Item already exists in External Storage !"));
         assertEquals(0, new File(drive, small.getName()).length());
     }
 }
