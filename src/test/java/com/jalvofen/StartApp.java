@@ -6,12 +6,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.github.quaveto.libaums.UsbMassStorageDevice;
 import com.jalvofen.models.DrawerItemModel;
 
 import org.junit.Test;
@@ -20,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,10 +37,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        System.setProperty(UsbMassStorageDevice.FOLDER_PROPERTY, new File("stubs/sample-drive").getAbsolutePath());
-        UsbDevice drive = Shadow.newInstanceOf(UsbDevice.class);
-        ReflectionHelpers.setField(drive, "mName", "/dev/bus/usb/001/002");
-        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(drive, true);
+        UsbDrives.attach(new File("stubs/sample-drive"), true);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo launcher = context.getPackageManager().queryIntentActivities(launch, 0).get(0);
