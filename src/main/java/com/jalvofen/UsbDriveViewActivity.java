@@ -382,6 +382,7 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
         switch (item.getItemId()) {
             case R.id.move_here:
                 MoveClipboard.getInstance().setFile(f);
+                invalidateOptionsMenu();
                 break;
             case R.id.copy_internal_storage:
                 // assert permission
@@ -785,6 +786,7 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
             Log.e(TAG, "error moving!", e);
         }
         clipboard.setFile(null);
+        invalidateOptionsMenu();
     }
 
     /**

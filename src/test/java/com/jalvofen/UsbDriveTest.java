@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -234,10 +234,10 @@ public class UsbDriveTest {
         assertEquals(List.of("Albums", "photos", "Report.pdf"), listed(screen));
     }
 
-    private static MenuItem paste(UsbDriveViewActivity screen) {
-        screen.invalidateOptionsMenu();
+    /** The toolbar's Paste button, as shown now. */
+    private static View paste(UsbDriveViewActivity screen) {
         Ui.idle();
-        return ((Toolbar) screen.findViewById(R.id.usbViewToolbar)).getMenu().findItem(R.id.paste);
+        return Ui.layout((Toolbar) screen.findViewById(R.id.usbViewToolbar)).findViewById(R.id.paste);
     }
 
     @Test
@@ -248,7 +248,7 @@ public class UsbDriveTest {
         assertTrue(paste(screen).isEnabled());
 
         tap(screen, 0);
-        assertTrue(((Toolbar) screen.findViewById(R.id.usbViewToolbar)).getMenu().performIdentifierAction(R.id.paste, 0));
+        assertTrue(paste(screen).performClick());
         assertTrue(new File(drive, "Albums/b.mp3").exists());
         assertFalse(new File(drive, "b.mp3").exists());
         assertEquals(List.of("b.mp3"), listed(screen));
