@@ -122,6 +122,18 @@ public class MusicViewTest {
     }
 
     @Test
+    public void copyOrMoveIntoItsOwnFolderKeepsTheSong() throws Exception {
+        File own = MediaFiles.audio("Song", "Music", "own.mp3", 12000);
+        MusicViewActivity bucket = openBucket();
+        for (String action : List.of("Copy to folder", "Move to folder")) {
+            Ui.longPressAndChoose(grid(bucket).getChildAt(Ui.items(grid(bucket)).indexOf(own)), action);
+            Ui.folderGrid().performItemClick(null, folderNames().indexOf("Music"), 0);
+            assertEquals(action, 12000, own.length());
+        }
+        assertTrue(Ui.items(grid(bucket)).contains(own));
+    }
+
+    @Test
     public void deleteRemovesTheFileAndTheGridDropsIt() {
         MusicViewActivity bucket = openBucket();
         Ui.longPressAndChoose(grid(bucket).getChildAt(1), "Delete");

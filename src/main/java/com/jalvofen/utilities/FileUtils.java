@@ -40,7 +40,9 @@ public class FileUtils {
         return Environment.getExternalStorageDirectory();
     }
 
+    /** Refuses, with an IOException, a destination that is the source file itself. */
     public static void copyFile(File source, File destination) throws IOException {
+        refuseSameFile(source, destination);
         try (InputStream in = new FileInputStream(source);
              OutputStream out = new FileOutputStream(destination)) {
             byte[] buffer = new byte[8192];
@@ -53,11 +55,19 @@ public class FileUtils {
 
     /**
      * Renames the source to the destination, or copies it when a rename is not possible, for
-     * example across file systems. The caller deletes a source that is still there.
+     * example across file systems. The caller deletes a source that is still there. Refuses, with
+     * an IOException, a destination that is the source file itself.
      */
     public static void copyMoveFile(File source, File destination) throws IOException {
+        refuseSameFile(source, destination);
         if (!source.renameTo(destination)) {
             copyFile(source, destination);
+        }
+    }
+
+    private static void refuseSameFile(File source, File destination) throws IOException {
+        if (source.getCanonicalFile().equals(destination.getCanonicalFile())) {
+            throw new IOException(source + " and " + destination + " are the same file");
         }
     }
 
