@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,15 +79,26 @@ public class DocumentsTest {
     }
 
     @Test
-    public void aFileTapOpensItThroughAChooserWithItsType() {
+    public void aFileTapOpensThatFileThroughAChooserWithItsTypeAfterAGroupAboveExpands() {
         DocumentsActivity screen = Ui.openFromMainScreen(DOCUMENTS, DocumentsActivity.class);
         row(screen, "XPS (1)").performClick();
+        row(screen, "PDF (3)").performClick();
         row(screen, "e.xps").performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(new File(docs, "e.xps")), view.getData());
         assertEquals("application/vnd.ms-xpsdocument", view.getType());
+    }
+
+    @Test
+    public void anOfficeFileTapStartsOneChooserWithItsOwnType() {
+        DocumentsActivity screen = Ui.openFromMainScreen(DOCUMENTS, DocumentsActivity.class);
+        row(screen, "DOCX (1)").performClick();
+        row(screen, "f.docx").performClick();
+        Intent view = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", view.getType());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

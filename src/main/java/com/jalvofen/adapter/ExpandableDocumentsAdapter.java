@@ -336,57 +336,61 @@ public class ExpandableDocumentsAdapter extends RecyclerView.Adapter<RecyclerVie
                     @Override
                     public void onClick(View v)
                     {
+                        // The row's current position: rows move without a rebind when a group
+                        // above them expands or collapses, so the bound position can be stale.
+                        int position = holder.getAdapterPosition();
                         // MIME types are chosen by a substring test on the whole path, not by the
-                        // extension alone.
+                        // extension alone. The first match wins, so a longer extension is tried
+                        // before the shorter one it contains (.docx before .doc).
                         if (dataFiltered.get(position).text.contains(".pdf"))
                             viewFile(new File(dataFiltered.get(position).text), "application/pdf");
-                        if (dataFiltered.get(position).text.contains(".txt"))
+                        else if (dataFiltered.get(position).text.contains(".txt"))
                             viewFile(new File(dataFiltered.get(position).text), "text/plain");
-                        if (dataFiltered.get(position).text.contains(".doc"))
-                            viewFile(new File(dataFiltered.get(position).text), "application/msword");
-                        if (dataFiltered.get(position).text.contains(".docx"))
+                        else if (dataFiltered.get(position).text.contains(".docx"))
                             viewFile(new File(dataFiltered.get(position).text), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
-                        if (dataFiltered.get(position).text.contains(".rtf"))
+                        else if (dataFiltered.get(position).text.contains(".doc"))
+                            viewFile(new File(dataFiltered.get(position).text), "application/msword");
+                        else if (dataFiltered.get(position).text.contains(".rtf"))
                             viewFile(new File(dataFiltered.get(position).text), "application/rtf");
-                        if (dataFiltered.get(position).text.contains(".xls"))
-                            viewFile(new File(dataFiltered.get(position).text), "application/vnd.ms-excel");
-                        if (dataFiltered.get(position).text.contains(".xlsx"))
+                        else if (dataFiltered.get(position).text.contains(".xlsx"))
                             viewFile(new File(dataFiltered.get(position).text), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
-                        if (dataFiltered.get(position).text.contains(".xps"))
+                        else if (dataFiltered.get(position).text.contains(".xls"))
+                            viewFile(new File(dataFiltered.get(position).text), "application/vnd.ms-excel");
+                        else if (dataFiltered.get(position).text.contains(".xps"))
                             viewFile(new File(dataFiltered.get(position).text), "application/vnd.ms-xpsdocument");
-                        if (dataFiltered.get(position).text.contains(".ppt"))
-                            viewFile(new File(dataFiltered.get(position).text), "application/vnd.ms-powerpoint");
-                        if (dataFiltered.get(position).text.contains(".ps"))
-                            viewFile(new File(dataFiltered.get(position).text), "application/postscript");
-                        if (dataFiltered.get(position).text.contains(".eps"))
-                            viewFile(new File(dataFiltered.get(position).text), "application/postscript");
-                        if (dataFiltered.get(position).text.contains(".cbz"))
-                            viewFile(new File(dataFiltered.get(position).text), "application/x-cdisplay");
-                        if (dataFiltered.get(position).text.contains(".pps"))
-                            viewFile(new File(dataFiltered.get(position).text), "application/vnd.ms-powerpoint");
-                        if (dataFiltered.get(position).text.contains(".pptx"))
+                        else if (dataFiltered.get(position).text.contains(".pptx"))
                             viewFile(new File(dataFiltered.get(position).text), "application/vnd.openxmlformats-officedocument.presentationml.presentation");
-                        if (dataFiltered.get(position).text.contains(".ppsx"))
+                        else if (dataFiltered.get(position).text.contains(".ppt"))
+                            viewFile(new File(dataFiltered.get(position).text), "application/vnd.ms-powerpoint");
+                        else if (dataFiltered.get(position).text.contains(".ps"))
+                            viewFile(new File(dataFiltered.get(position).text), "application/postscript");
+                        else if (dataFiltered.get(position).text.contains(".eps"))
+                            viewFile(new File(dataFiltered.get(position).text), "application/postscript");
+                        else if (dataFiltered.get(position).text.contains(".cbz"))
+                            viewFile(new File(dataFiltered.get(position).text), "application/x-cdisplay");
+                        else if (dataFiltered.get(position).text.contains(".ppsx"))
                             viewFile(new File(dataFiltered.get(position).text), "application/vnd.openxmlformats-officedocument.presentationml.slideshow");
-                        if (dataFiltered.get(position).text.contains(".sxw"))
+                        else if (dataFiltered.get(position).text.contains(".pps"))
+                            viewFile(new File(dataFiltered.get(position).text), "application/vnd.ms-powerpoint");
+                        else if (dataFiltered.get(position).text.contains(".sxw"))
                             viewFile(new File(dataFiltered.get(position).text), "application/vnd.sun.xml.writer");
-                        if (dataFiltered.get(position).text.contains(".sxc"))
+                        else if (dataFiltered.get(position).text.contains(".sxc"))
                             viewFile(new File(dataFiltered.get(position).text), "application/vnd.sun.xml.calc");
-                        if (dataFiltered.get(position).text.contains(".sxi"))
+                        else if (dataFiltered.get(position).text.contains(".sxi"))
                             viewFile(new File(dataFiltered.get(position).text), "application/vnd.sun.xml.impress");
-                        if (dataFiltered.get(position).text.contains(".sdw"))
+                        else if (dataFiltered.get(position).text.contains(".sdw"))
                             viewFile(new File(dataFiltered.get(position).text), "application/vnd.stardivision.writer");
-                        if (dataFiltered.get(position).text.contains(".sdc"))
+                        else if (dataFiltered.get(position).text.contains(".sdc"))
                             viewFile(new File(dataFiltered.get(position).text), "application/vnd.stardivision.calc");
-                        if (dataFiltered.get(position).text.contains(".sdd"))
+                        else if (dataFiltered.get(position).text.contains(".sdd"))
                             viewFile(new File(dataFiltered.get(position).text), "application/vnd.stardivision.impress");
-                        if (dataFiltered.get(position).text.contains(".odt"))
+                        else if (dataFiltered.get(position).text.contains(".odt"))
                             viewFile(new File(dataFiltered.get(position).text), "application/vnd.oasis.opendocument.text");
-                        if (dataFiltered.get(position).text.contains(".ods"))
+                        else if (dataFiltered.get(position).text.contains(".ods"))
                             viewFile(new File(dataFiltered.get(position).text), "application/vnd.oasis.opendocument.spreadsheet");
-                        if (dataFiltered.get(position).text.contains(".odp"))
+                        else if (dataFiltered.get(position).text.contains(".odp"))
                             viewFile(new File(dataFiltered.get(position).text), "application/vnd.oasis.opendocument.presentation");
-                        if (dataFiltered.get(position).text.contains(".wpd"))
+                        else if (dataFiltered.get(position).text.contains(".wpd"))
                             viewFile(new File(dataFiltered.get(position).text), "application/vnd.wordperfect");
                     }
                 });
