@@ -38,7 +38,7 @@ import java.util.List;
 
 public class AppsActivity extends AppCompatActivity {
 
-	private static RelativeLayout parentLayout; 
+	private RelativeLayout parentLayout; 
 
     private ListView recyclerViewApps;
     private Context mContext;
@@ -150,7 +150,8 @@ public class AppsActivity extends AppCompatActivity {
             mAdViewCommon.setVisibility(View.GONE);
         }
 
-        // The dialog opens here and closes only when a load reaches callBackDataFromAsynctask.
+        // The dialog opens here and closes when a load reaches callBackDataFromAsynctask, or in
+        // onDestroy.
         progressDialog = ProgressDialog.show(this, "Loading All Apps", "Loading application info...");
 
         recyclerViewApps = (ListView) findViewById(R.id.rvApps);
@@ -370,6 +371,10 @@ public class AppsActivity extends AppCompatActivity {
                     s2 = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(rhs.packageName, PackageManager.GET_META_DATA));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    // An app uninstalled since the list was loaded: both labels come from the
+                    // loaded list, so the order stays consistent.
+                    s1 = lhs.applicationInfo.loadLabel(packageManager).toString();
+                    s2 = rhs.applicationInfo.loadLabel(packageManager).toString();
                 }
 
                 return  s1.compareTo(s2);
@@ -428,6 +433,16 @@ public class AppsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
     	super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the loading dialog while its window is still there; a load that ends later
+        // then finds it closed.
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
 }

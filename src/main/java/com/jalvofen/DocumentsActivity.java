@@ -37,6 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -167,7 +168,7 @@ public class DocumentsActivity extends AppCompatActivity {
     private HashMap<String, String> hashMapODP;
     private HashMap<String, String> hashMapWPD;
 
-    private static RelativeLayout parentLayout;
+    private RelativeLayout parentLayout;
     private LinearLayout llTopSearch, llBottomSearch;
 
     @Override
@@ -273,7 +274,7 @@ public class DocumentsActivity extends AppCompatActivity {
 
         recyclerViewDocuments = (RecyclerView) findViewById(R.id.rvDocuments);
         recyclerViewDocuments.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerViewDocuments.hasFixedSize();
+        recyclerViewDocuments.setHasFixedSize(true);
 
         expandableData = new ArrayList<>();
 
@@ -356,6 +357,16 @@ public class DocumentsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the loading dialog while its window is still there, for example on rotation; a
+        // scan that ends later then finds it closed.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     private void getAllFilesOfDir(File dir) {
@@ -767,7 +778,7 @@ public class DocumentsActivity extends AppCompatActivity {
         protected void onPreExecute() {
 
             // The dialog cannot be dismissed by back or by an outside tap, so it stays up until
-            // onPostExecute dismisses it once the scan is finished.
+            // onPostExecute dismisses it once the scan is finished, or onDestroy does.
             progressDialog = new ProgressDialog(DocumentsActivity.this);
             progressDialog.setTitle("Please wait..");
             progressDialog.setMessage("Documents loading...");
@@ -1004,6 +1015,23 @@ public class DocumentsActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * Folds the files of expanded groups back into their headers, so that a sort moves and counts
+     * whole groups. The groups then show collapsed.
+     */
+    private void collapseGroups() {
+        ExpandableDocumentsAdapter.Item header = null;
+        for (Iterator<ExpandableDocumentsAdapter.Item> rows = expandableData.iterator(); rows.hasNext(); ) {
+            ExpandableDocumentsAdapter.Item row = rows.next();
+            if (row.type == ExpandableDocumentsAdapter.HEADER) {
+                header = row;
+            } else {
+                header.invisibleChildren.add(row);
+                rows.remove();
+            }
+        }
+    }
+
     private void actionSort() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1021,6 +1049,7 @@ public class DocumentsActivity extends AppCompatActivity {
                 case 0 ://Name
                     // Compares group labels alphabetically regardless of case, so the order starts
                     // CBZ, DOC, DOCX, EPS.
+                    collapseGroups();
                     Collections.sort(expandableData, (o1, o2) ->
                             o1.text.toLowerCase().compareToIgnoreCase(o2.text.toLowerCase())
                     );
@@ -1040,6 +1069,7 @@ public class DocumentsActivity extends AppCompatActivity {
                     // Orders groups by how many files each holds, compared as long values; the
                     // "Size" row refers to this count, not to bytes. Example: PDF with 3 files,
                     // TXT with 0 and DOC with 5 sort ascending to TXT, PDF, DOC.
+                    collapseGroups();
                     Collections.sort(expandableData, (o1, o2) ->
                             ((Long)((long) o1.invisibleChildren.size()))
                                     .compareTo((long) o2.invisibleChildren.size())

@@ -54,7 +54,7 @@ public class DownloadsActivity extends AppCompatActivity {
     private EditText edtSearchBoxDownloads;
     private RecyclerView recyclerViewDownloads;
     private DownloadsAdapter downloadsAdapter;
-    private static RelativeLayout parentLayout;
+    private RelativeLayout parentLayout;
     /**
      * Static, so the list outlives any one instance of the activity; the adapter is given this
      * same list, and in-place sorts rely on that.
@@ -138,7 +138,7 @@ public class DownloadsActivity extends AppCompatActivity {
         recyclerViewDownloads = findViewById(R.id.rvDownloads);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         recyclerViewDownloads.setLayoutManager(mLayoutManager);
-        recyclerViewDownloads.hasFixedSize();
+        recyclerViewDownloads.setHasFixedSize(true);
 
         // The adapter gets the same list instance, which is why sorting arrayBucketDownloads and
         // calling notifyDataSetChanged is enough to redraw it.

@@ -15,6 +15,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private Context mContext;
 
+    private Thread timerThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,30 +29,35 @@ public class SplashActivity extends AppCompatActivity {
 
         mContext = this;
 
-        Thread timerThread = new Thread() {
+        timerThread = new Thread() {
             @Override
             public void run() {
                 try {
                     sleep(5000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    // The finally block still runs after this return, so an interrupted wait opens
-                    // the main screen anyway.
+                    // onDestroy interrupts the wait: the user has left, so the main screen does
+                    // not open.
                     return;
-                } finally {
-
-                    Intent intentMain = new Intent(SplashActivity.this, ActivityMainNew.class);
-                    intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intentMain);
-                    // Finishing removes the splash from the back stack, so back never returns to
-                    // it.
-                    finish();
                 }
+
+                Intent intentMain = new Intent(SplashActivity.this, ActivityMainNew.class);
+                intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intentMain);
+                // Finishing removes the splash from the back stack, so back never returns to
+                // it.
+                finish();
             }
         };
 
         timerThread.start();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timerThread.interrupt();
     }
 }

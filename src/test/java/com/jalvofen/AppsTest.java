@@ -144,6 +144,20 @@ public class AppsTest {
     }
 
     @Test
+    public void sortByNameKeepsAnAppUninstalledSinceTheListLoaded() {
+        AppsActivity screen = openApps();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.alpha");
+        screen.findViewById(R.id.llBottomSort).performClick();
+        Ui.choose("Name");
+        assertEquals(List.of("Alpha Notes", "File Hub", "Zeta Maps"), labels(screen));
+    }
+
+    @Test
+    public void rotatingWhileTheListLoadsClosesTheOldLoadingDialog() {
+        assertEquals(List.of("Alpha Notes", "File Hub", "Zeta Maps"), labels(Ui.rotatedWhileLoading(AppsActivity.class)));
+    }
+
+    @Test
     public void refreshReloadsTheScreen() throws Exception {
         AppsActivity screen = openApps();
         install("com.example.beta", "Beta Games", 1, 1_000L, true);

@@ -113,6 +113,31 @@ public class DocumentsTest {
     }
 
     @Test
+    public void aGroupToggledDuringASearchShowsEachFileOnceWhenTheSearchIsCleared() throws Exception {
+        DocumentsActivity screen = Ui.openFromMainScreen(DOCUMENTS, DocumentsActivity.class);
+        EditText search = screen.findViewById(R.id.edtSearchBoxDocuments);
+        RecyclerView list = screen.findViewById(R.id.rvDocuments);
+        search.setText("pdf");
+        Ui.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        row(screen, "PDF (3)").performClick();
+        search.setText("");
+        Ui.idleUntil(() -> list.getAdapter().getItemCount() == 25 + 3);
+
+        search.setText("pdf");
+        Ui.idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        row(screen, "PDF (3)").performClick();
+        search.setText("");
+        Ui.idleUntil(() -> list.getAdapter().getItemCount() == 25);
+        row(screen, "PDF (3)").performClick();
+        assertEquals(25 + 3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rotatingDuringTheScanClosesItsDialogAndTheNewScreenLists() {
+        assertEquals("PDF (3)", rows(Ui.rotatedWhileLoading(DocumentsActivity.class)).get(0));
+    }
+
+    @Test
     public void sortByNameOrdersTheHeadersAndSizePutsTheFullestFirst() {
         DocumentsActivity screen = Ui.openFromMainScreen(DOCUMENTS, DocumentsActivity.class);
         screen.findViewById(R.id.llBottomSort).performClick();
@@ -121,6 +146,19 @@ public class DocumentsTest {
         screen.findViewById(R.id.llBottomSort).performClick();
         Ui.choose("Size (high to low)");
         assertEquals(List.of("PDF (3)", "PS (2)"), rows(screen).subList(0, 2));
+    }
+
+    @Test
+    public void sortingWithAGroupExpandedMovesAndCountsWholeGroups() {
+        DocumentsActivity screen = Ui.openFromMainScreen(DOCUMENTS, DocumentsActivity.class);
+        row(screen, "PDF (3)").performClick();
+        screen.findViewById(R.id.llBottomSort).performClick();
+        Ui.choose("Size (high to low)");
+        assertEquals(List.of("PDF (3)", "PS (2)"), rows(screen).subList(0, 2));
+        row(screen, "PS (2)").performClick();
+        screen.findViewById(R.id.llBottomSort).performClick();
+        Ui.choose("Name");
+        assertEquals(List.of("CBZ (0)", "DOC (0)"), rows(screen).subList(0, 2));
     }
 
     @Test

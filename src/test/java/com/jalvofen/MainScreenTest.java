@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
@@ -45,6 +46,20 @@ public class MainScreenTest {
         assertNotNull(next);
         assertEquals(ActivityMainNew.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashDuringItsWaitOpensNoMainScreen() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+        for (Thread wait : Thread.getAllStackTraces().keySet()) {
+            if (wait.getClass().getEnclosingClass() == SplashActivity.class) {
+                wait.join(6000);
+            }
+        }
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

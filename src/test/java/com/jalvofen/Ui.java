@@ -2,6 +2,7 @@ package com.jalvofen;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,14 +18,18 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +54,23 @@ final class Ui {
         return startNext(main, screen);
     }
 
+    /**
+     * Opens the screen, turns the device while its background load still runs, then lets both
+     * loads finish. The old screen's loading dialog must be closed by then.
+     */
+    static <T extends Activity> T rotatedWhileLoading(Class<T> screen) {
+        offline();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        assertFalse(loading.isShowing());
+        loads.forEach(Runnable::run);
+        idle();
+        return controller.get();
+    }
+
     /** Starts the screen that the activity asked for last, which must be of this class. */
     static <T extends Activity> T startNext(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -56,7 +78,9 @@ final class Ui {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
+    /** Lays the view out as the next frame shows it, after the changes that wait for that frame. */
     static <T extends View> T layout(T view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 1600);

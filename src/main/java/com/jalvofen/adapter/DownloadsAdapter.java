@@ -80,10 +80,12 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.MyVi
 
         // The constraint must not be null, since toString is called on it directly.
         String charString = charSequence.toString();
+        // This runs off the main thread, so the shown list is left to publishResults.
+        List<DownloadsModel> filtered;
 
         if (charString.isEmpty()) {
           // An empty query shows the full list object itself, not a copy.
-          arrayDownloadsFiltered = arrayBucketDownloads;
+          filtered = arrayBucketDownloads;
         }
         else {
 
@@ -96,11 +98,11 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.MyVi
               filteredList.add(row);
             }
           }
-          arrayDownloadsFiltered = filteredList;
+          filtered = filteredList;
         }
 
         FilterResults filterResults = new FilterResults();
-        filterResults.values = arrayDownloadsFiltered;
+        filterResults.values = filtered;
         return filterResults;
       }
 

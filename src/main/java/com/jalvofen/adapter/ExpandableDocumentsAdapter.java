@@ -28,7 +28,8 @@ import java.util.List;
 /**
  * Flat RecyclerView list of HEADER rows, each followed by its CHILD file rows. Collapsing a group
  * moves its children out of dataFiltered into the header's invisibleChildren, and expanding puts
- * them back. An empty invisibleChildren therefore means the group is expanded.
+ * them back. An empty invisibleChildren therefore means the group is expanded. While a filter is
+ * shown, data gets the same change, so clearing the filter neither doubles nor loses rows.
  */
 public class ExpandableDocumentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable
 {
@@ -254,6 +255,7 @@ public class ExpandableDocumentsAdapter extends RecyclerView.Adapter<RecyclerVie
                                 item.invisibleChildren.add(dataFiltered.remove(pos + 1));
                                 count++;
                             }
+                            data.removeAll(item.invisibleChildren);
                             notifyItemRangeRemoved(pos + 1, count);
                             itemController.btn_expand_toggle.setImageResource(R.drawable.plus_icon_4_0);
                         } else {
@@ -263,6 +265,8 @@ public class ExpandableDocumentsAdapter extends RecyclerView.Adapter<RecyclerVie
                                 dataFiltered.add(index, i);
                                 index++;
                             }
+                            if (dataFiltered != data)
+                                data.addAll(data.indexOf(item) + 1, item.invisibleChildren);
                             // index - pos - 1 is the number of rows inserted. Example: pos 3 with
                             // three children ends at index 7, so 3 rows are inserted.
                             notifyItemRangeInserted(pos + 1, index - pos - 1);
@@ -297,6 +301,7 @@ public class ExpandableDocumentsAdapter extends RecyclerView.Adapter<RecyclerVie
                                 item.invisibleChildren.add(dataFiltered.remove(pos + 1));
                                 count++;
                             }
+                            data.removeAll(item.invisibleChildren);
                             notifyItemRangeRemoved(pos + 1, count);
                             itemController.btn_expand_toggle.setImageResource(R.drawable.plus_icon_4_0);
                         } else {
@@ -306,6 +311,8 @@ public class ExpandableDocumentsAdapter extends RecyclerView.Adapter<RecyclerVie
                                 dataFiltered.add(index, i);
                                 index++;
                             }
+                            if (dataFiltered != data)
+                                data.addAll(data.indexOf(item) + 1, item.invisibleChildren);
                             notifyItemRangeInserted(pos + 1, index - pos - 1);
                             itemController.btn_expand_toggle.setImageResource(R.drawable.minus_icon_4_0);
                             item.invisibleChildren.clear();
@@ -464,11 +471,13 @@ public class ExpandableDocumentsAdapter extends RecyclerView.Adapter<RecyclerVie
             protected FilterResults performFiltering(CharSequence charSequence)
             {
                 String charString = charSequence.toString();
+                // This runs off the main thread, so the shown list is left to publishResults.
+                List<Item> filtered;
 
                 // An empty query shows data again, the same list object given to the constructor.
                 if (charString.isEmpty())
                 {
-                    dataFiltered = data;
+                    filtered = data;
                 }
                 else
                 {
@@ -482,11 +491,11 @@ public class ExpandableDocumentsAdapter extends RecyclerView.Adapter<RecyclerVie
                             filteredList.add(row);
                     }
 
-                    dataFiltered = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = dataFiltered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

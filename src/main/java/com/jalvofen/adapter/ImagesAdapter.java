@@ -84,10 +84,12 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.MyViewHold
 
         // The constraint must not be null, since toString is called on it directly.
         String charString = charSequence.toString();
+        // This runs off the main thread, so the shown list is left to publishResults.
+        List<ImagesModel> filtered;
 
         if (charString.isEmpty()) {
           // An empty query makes the shown list the full list object itself.
-          arrayAllImagesFiltered = arrayAllImages;
+          filtered = arrayAllImages;
         }
         else {
 
@@ -101,11 +103,11 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.MyViewHold
             }
           }
 
-          arrayAllImagesFiltered = filteredList;
+          filtered = filteredList;
         }
 
         FilterResults filterResults = new FilterResults();
-        filterResults.values = arrayAllImagesFiltered;
+        filterResults.values = filtered;
         return filterResults;
       }
 
