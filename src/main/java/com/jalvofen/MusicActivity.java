@@ -52,7 +52,7 @@ public class MusicActivity extends AppCompatActivity {
      * and refills it, and a row click replaces it with the adapter's filtered list.
      */
     public static List<MusicModel> arrayBucketMusic = new ArrayList<>();
-    private static RelativeLayout parentLayout;
+    private RelativeLayout parentLayout;
     long dirSize = 0;
     private AdView mAdViewCommon;
     private RecyclerView recyclerViewMusic;
@@ -141,7 +141,7 @@ public class MusicActivity extends AppCompatActivity {
         recyclerViewMusic = findViewById(R.id.rvMusic);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         recyclerViewMusic.setLayoutManager(mLayoutManager);
-        recyclerViewMusic.hasFixedSize();
+        recyclerViewMusic.setHasFixedSize(true);
 
         // Must run before the empty check below and before any search text arrives, since it
         // builds the musicAdapter that both rely on.

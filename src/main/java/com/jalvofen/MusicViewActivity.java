@@ -312,8 +312,10 @@ public class MusicViewActivity extends AppCompatActivity {
                 try {
                     // Check file is exists or not
                     if (sourcePath.exists()) {
-                        // File is deleted
-                        sourcePath.delete();
+                        // File is deleted; one that stays is not reported as deleted
+                        if (!sourcePath.delete()) {
+                            throw new IOException("Could not delete " + sourcePath);
+                        }
                     }
 
                     // Here update in Adapter
@@ -434,6 +436,7 @@ public class MusicViewActivity extends AppCompatActivity {
                 arrayCopyToMusic.add(copyToMusicModel);
             }
         }
+        cursor.close();
         // This loop only logs the folder names. The inner loop does nothing.
         for (int i = 0; i < arrayCopyToMusic.size(); i++) {
             Log.e("FOLDER", arrayCopyToMusic.get(i).getStr_folder());
@@ -628,6 +631,8 @@ public class MusicViewActivity extends AppCompatActivity {
         private CopyToUsbTaskParam param;
         private String name;
         private long size = -1;
+        /** Set once the whole file is on the drive; only then is the local file deleted. */
+        private boolean copied;
         UsbFileListAdapter usbFileListAdapter;
 
         public MoveToUsbTask() {
@@ -671,6 +676,7 @@ public class MusicViewActivity extends AppCompatActivity {
 
                 os.close();
                 is.close();
+                copied = true;
 
             } catch (IOException e) {
                 Log.e(TAG, "error copying!", e);
@@ -699,6 +705,9 @@ public class MusicViewActivity extends AppCompatActivity {
 
             try {
                 ActivityMainNew.usbFileListAdapter.refresh();
+                if (!copied) {
+                    return;
+                }
 
                 // Check file is exists or not
                 if (param.deleteFrom.exists()) {

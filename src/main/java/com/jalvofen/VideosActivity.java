@@ -47,7 +47,7 @@ import java.util.Locale;
 public class VideosActivity extends AppCompatActivity {
 
     private LinearLayout llBottomSort, llBottomRefresh;
-    private static RelativeLayout parentLayout;
+    private RelativeLayout parentLayout;
     private ImageView ivHome, ivToolbarRight;
     private TextView txvToolbarTitle, emptyTextView;
     private TextView txvNotAvailable;
@@ -143,7 +143,7 @@ public class VideosActivity extends AppCompatActivity {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext);
 
         recyclerViewVideos.setLayoutManager(mLayoutManager);
-        recyclerViewVideos.hasFixedSize();
+        recyclerViewVideos.setHasFixedSize(true);
         allVideosDirs();
 
         //Set selected position to the intent
@@ -291,8 +291,8 @@ public class VideosActivity extends AppCompatActivity {
             String dateAdded = cursor.getString(column_index_date_taken);
             SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.ENGLISH);
             // DATE_TAKEN is read as epoch milliseconds and shown as, for example, "05-03-2021
-            // 14:30". A row without a value makes Long.parseLong throw.
-            String dateTime = formatter.format(new Date(Long.parseLong(dateAdded)));
+            // 14:30". A row without a value takes the file's last-modified time.
+            String dateTime = formatter.format(new Date(dateAdded == null ? fileVideoPath.lastModified() : Long.parseLong(dateAdded)));
 
             //Checking whether  folder name exist or not
             for (int i = 0; i < arrayBucketVideos.size(); i++) {
@@ -352,6 +352,7 @@ public class VideosActivity extends AppCompatActivity {
 
 
         }
+        cursor.close();
 
         for (int i = 0; i < arrayBucketVideos.size(); i++) {
             for (int j = 0; j < arrayBucketVideos.get(i).getArrayAllVideosPath().size(); j++) {

@@ -409,7 +409,10 @@ public class VideosViewActivity extends AppCompatActivity
                     // drop a stale entry.
                     if(sourcePath.exists())
                     {
-                        sourcePath.delete();
+                        // A file that stays is not reported as deleted.
+                        if (!sourcePath.delete()) {
+                            throw new IOException("Could not delete " + sourcePath);
+                        }
                     }
                     notifyMediaStoreScanner(sourcePath);
                     videosViewAdapter.remove(sourcePath);
@@ -511,6 +514,7 @@ public class VideosViewActivity extends AppCompatActivity
                 arrayCopyToVideos.add(copyToVideosModel);
             }
         }
+        cursor.close();
 
         for (int i = 0; i < arrayCopyToVideos.size(); i++)
         {
@@ -749,6 +753,8 @@ public class VideosViewActivity extends AppCompatActivity
         private CopyToUsbTaskParam param;
         private String name;
         private long size = -1;
+        /** Set once the whole file is on the drive; only then is the local file deleted. */
+        private boolean copied;
         UsbFileListAdapter usbFileListAdapter;
 
         public MoveToUsbTask()
@@ -792,6 +798,7 @@ public class VideosViewActivity extends AppCompatActivity
                 }
                 os.close();
                 is.close();
+                copied = true;
             } catch (IOException e) {
 
                 Log.e(TAG, "error copying!", e);
@@ -822,6 +829,9 @@ public class VideosViewActivity extends AppCompatActivity
             try {
 
                 ActivityMainNew.usbFileListAdapter.refresh();
+                if (!copied) {
+                    return;
+                }
 
                 if(param.deleteFrom.exists()) {
                     param.deleteFrom.delete();

@@ -23,8 +23,13 @@ final class MediaFiles {
     }
 
     static File video(String folder, String name, int size) throws IOException {
+        return video(folder, name, size, 1600000000000L);
+    }
+
+    /** A video whose date taken is this, or none when it is null. */
+    static File video(String folder, String name, int size, Long taken) throws IOException {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DATE_TAKEN, 1600000000000L);
+        values.put(MediaStore.Video.Media.DATE_TAKEN, taken);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
         return insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, folder, name, size);
     }

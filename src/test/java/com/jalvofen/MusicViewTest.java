@@ -162,7 +162,7 @@ public class MusicViewTest {
     }
 
     @Test
-    public void movingToUsbUnderANameTheDriveHoldsShowsAToast() throws Exception {
+    public void movingToUsbUnderANameTheDriveHoldsShowsAToastAndKeepsTheSong() throws Exception {
         File drive = temp.newFolder("drive");
         new File(drive, small.getName()).createNewFile();
         UsbDrives.attach(drive, true);
@@ -172,6 +172,8 @@ public class MusicViewTest {
         Ui.idle();
         assertTrue(ShadowToast.showedToast("Item already exists in External Storage !"));
         assertEquals(0, new File(drive, small.getName()).length());
+        assertEquals(10, small.length());
+        assertEquals(List.of(small, large, middle), Ui.items(grid(bucket)));
     }
 
     @Test

@@ -42,6 +42,13 @@ public class VideosTest {
     }
 
     @Test
+    public void aVideoWithoutADateTakenIsListed() throws Exception {
+        MediaFiles.video("Movies", "a.mp4", 100, null);
+        VideosActivity videos = Ui.openFromMainScreen(VIDEOS, VideosActivity.class);
+        assertEquals(List.of("Movies / 1 Items"), Ui.rows(videos.findViewById(R.id.rvVideos)));
+    }
+
+    @Test
     public void withNoVideosShowsTheNoVideoText() {
         VideosActivity videos = Ui.openFromMainScreen(VIDEOS, VideosActivity.class);
         TextView notAvailable = videos.findViewById(R.id.txvNotAvailable);

@@ -139,7 +139,7 @@ public class VideosViewTest {
     }
 
     @Test
-    public void movingToUsbUnderANameTheDriveHoldsShowsAToast() throws Exception {
+    public void movingToUsbUnderANameTheDriveHoldsShowsAToastAndKeepsTheVideo() throws Exception {
         File drive = temp.newFolder("drive");
         new File(drive, small.getName()).createNewFile();
         UsbDrives.attach(drive, true);
@@ -149,5 +149,7 @@ public class VideosViewTest {
         Ui.idle();
         assertTrue(ShadowToast.showedToast("Item already exists in External Storage !"));
         assertEquals(0, new File(drive, small.getName()).length());
+        assertEquals(10, small.length());
+        assertEquals(List.of(small, large, middle), Ui.items(grid(folder)));
     }
 }

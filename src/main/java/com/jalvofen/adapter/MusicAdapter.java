@@ -80,9 +80,11 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
                 // charSequence must be non-null. This runs off the main thread; publishResults
                 // then applies the result on the main thread and refreshes the rows.
                 String charString = charSequence.toString();
+                // The shown list is left alone here; only publishResults changes it.
+                List<MusicModel> filtered;
                 // An empty query restores the unfiltered list itself, not a copy.
                 if (charString.isEmpty()) {
-                    arrayAllMusicFiltered = arrayAllMusic;
+                    filtered = arrayAllMusic;
                 } else {
                     ArrayList<MusicModel> filteredList = new ArrayList<>();
                     // Every folder name must be non-null. Lower-casing uses the default locale on
@@ -95,11 +97,11 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
                         }
                     }
 
-                    arrayAllMusicFiltered = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = arrayAllMusicFiltered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

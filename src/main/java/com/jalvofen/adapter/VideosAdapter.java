@@ -90,9 +90,11 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
                 // charSequence must be non-null. This runs off the main thread; publishResults
                 // then applies the result on the main thread and refreshes the rows.
                 String charString = charSequence.toString();
+                // The shown list is left alone here; only publishResults changes it.
+                List<VideosModel> filtered;
                 // An empty query restores the unfiltered list itself, not a copy.
                 if (charString.isEmpty()) {
-                    arrayAllVideosFilteredList = arrayAllVideosList;
+                    filtered = arrayAllVideosList;
                 } else {
                     ArrayList<VideosModel> filteredList = new ArrayList<>();
                     // Every folder name must be non-null. Lower-casing uses the default locale on
@@ -105,11 +107,11 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
                         }
                     }
 
-                    arrayAllVideosFilteredList = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = arrayAllVideosFilteredList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
