@@ -229,7 +229,7 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
 
     /**
      * Rescans the attached mass-storage devices and uses only the first one (index 0). With none
-     * found, it returns without changing currentDevice or the grid.
+     * found, currentDevice goes back to -1 and the grid is left as it is.
      */
     private void discoverDevice() {
         UsbManager usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
@@ -238,6 +238,7 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
 
         if (massStorageDevices.length == 0) {
             Log.w(TAG, "no device found!");
+            currentDevice = -1;
             return;
         }
         currentDevice = 0;
@@ -282,6 +283,9 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(usbReceiver);
+        if (currentDevice != -1) {
+            massStorageDevices[currentDevice].close();
+        }
     }
 
     @Override
@@ -394,6 +398,8 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
                         ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 REQUEST_EXT_STORAGE_WRITE_PERM);
                     }
+                    // Nothing can be written there yet; the user copies again once it is granted.
+                    break;
                 }
 
                 CopyTaskParam param = new CopyTaskParam();
@@ -426,8 +432,8 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
                     if (!jalvoFenImages.exists()) {
                         jalvoFenImages.mkdirs();
                     }
-                    // Adds the names of files already in the folder to a field list that is not
-                    // cleared here. Names from earlier scans stay in it.
+                    // Lists the names of files in the folder now, into a field list.
+                    arrayUsbImagesList.clear();
                     File[] listAllFilesImages = jalvoFenImages.listFiles();
                     if (listAllFilesImages != null && listAllFilesImages.length > 0) {
                         for (int k = 0; k < listAllFilesImages.length; k++) {
@@ -439,10 +445,10 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
                         }
                     }
 
-                    // Copies only when the USB file's own name is not in the list; otherwise it
+                    // Copies only when the name it is saved under is not in the list; otherwise it
                     // shows a toast and copies nothing. An extension that matches no branch falls
                     // through, and nothing is copied.
-                    if (!arrayUsbImagesList.contains(f.getName())) {
+                    if (!arrayUsbImagesList.contains(prefix1 + ext1)) {
                         param.to = new File(jalvoFenImages, prefix1 + ext1);
                         new CopyTask().execute(param);
                     } else {
@@ -455,6 +461,7 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
                     if (!jalvoFenVideos.exists()) {
                         jalvoFenVideos.mkdirs();
                     }
+                    arrayUsbVideosList.clear();
                     File[] listAllFiles = jalvoFenVideos.listFiles();
                     if (listAllFiles != null && listAllFiles.length > 0) {
                         for (int k = 0; k < listAllFiles.length; k++) {
@@ -466,7 +473,7 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
                         }
                     }
 
-                    if (!arrayUsbVideosList.contains(f.getName())) {
+                    if (!arrayUsbVideosList.contains(prefix1 + ext1)) {
                         param.to = new File(jalvoFenVideos, prefix1 + ext1);
                         new CopyTask().execute(param);
                     } else {
@@ -478,6 +485,7 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
                     if (!jalvoFenMusic.exists()) {
                         jalvoFenMusic.mkdirs();
                     }
+                    arrayUsbMusicList.clear();
                     File[] listAllFiles = jalvoFenMusic.listFiles();
                     if (listAllFiles != null && listAllFiles.length > 0) {
                         for (int k = 0; k < listAllFiles.length; k++) {
@@ -488,7 +496,7 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
                             }
                         }
                     }
-                    if (!arrayUsbMusicList.contains(f.getName())) {
+                    if (!arrayUsbMusicList.contains(prefix1 + ext1)) {
                         param.to = new File(jalvoFenMusic, prefix1 + ext1);
                         new CopyTask().execute(param);
                     } else {
@@ -508,6 +516,7 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
                     if (!jalvoFenDocuments.exists()) {
                         jalvoFenDocuments.mkdirs();
                     }
+                    arrayUsbDocumentsList.clear();
                     File[] listAllFiles = jalvoFenDocuments.listFiles();
                     if (listAllFiles != null && listAllFiles.length > 0) {
                         for (int k = 0; k < listAllFiles.length; k++) {
@@ -518,7 +527,7 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
                             }
                         }
                     }
-                    if (!arrayUsbDocumentsList.contains(f.getName())) {
+                    if (!arrayUsbDocumentsList.contains(prefix1 + ext1)) {
                         param.to = new File(jalvoFenDocuments, prefix1 + ext1);
                         new CopyTask().execute(param);
                     } else {
@@ -732,10 +741,11 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
     }
 
     /**
-     * Appends the names of plain files in the folder to arrayListCache. Directories are left out,
-     * and a null listing (folder missing or unreadable) adds nothing.
+     * Fills arrayListCache with the names of plain files in the folder now. Directories are left
+     * out, and a null listing (folder missing or unreadable) leaves it empty.
      */
     public void getListCache(File folder1) {
+        arrayListCache.clear();
         File[] listAllFilesImages = folder1.listFiles();
         if (listAllFilesImages != null && listAllFilesImages.length > 0) {
             for (int k = 0; k < listAllFilesImages.length; k++) {
@@ -833,6 +843,8 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
 
         private ProgressDialog dialog;
         private CopyTaskParam param;
+        /** Set once the whole file is copied; only then is it opened. */
+        private boolean copied;
 
         public CopyTask() {
             dialog = new ProgressDialog(UsbDriveViewActivity.this);
@@ -853,9 +865,8 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
         protected Void doInBackground(CopyTaskParam... params) {
             long start = System.currentTimeMillis();
             param = params[0];
-            try {
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(param.to));
-                InputStream is = new UsbFileInputStream(param.from);
+            try (OutputStream os = new BufferedOutputStream(new FileOutputStream(param.to));
+                 InputStream is = new UsbFileInputStream(param.from)) {
                 // The buffer is one chunk of the current file system and is reused for every read.
                 byte[] bytes = new byte[currentFs.getChunkSize()];
                 int count;
@@ -879,8 +890,11 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
                 // Runs the media scan only after the streams are closed, so the scanner sees the
                 // complete file.
                 notifyMediaStoreScanner(param.to);
+                copied = true;
             } catch (IOException e) {
                 Log.e(TAG, "error copying!", e);
+                // A part-copied file is removed, so that it is not taken for a good copy later.
+                param.to.delete();
             }
             Log.d(TAG, "copy time: " + (System.currentTimeMillis() - start));
             return null;
@@ -888,7 +902,14 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
 
         @Override
         protected void onPostExecute(Void result) {
+            // A screen closed or turned during the copy has lost the dialog's window with its own.
+            if (isDestroyed()) {
+                return;
+            }
             dialog.dismiss();
+            if (!copied) {
+                return;
+            }
             Intent myIntent = new Intent(Intent.ACTION_VIEW);
             File f = new File(param.to.getAbsolutePath());
             String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(f).toString());

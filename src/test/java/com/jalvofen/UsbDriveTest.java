@@ -130,6 +130,12 @@ public class UsbDriveTest {
         Ui.idle();
         assertEquals(List.of(), listed(screen));
         assertEquals("Usb Storage", ((TextView) screen.findViewById(R.id.txvToolbarTitle)).getText().toString());
+
+        // Another device goes away once no drive is left.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED)
+                .putExtra(UsbManager.EXTRA_DEVICE, device));
+        Ui.idle();
+        assertEquals(List.of(), listed(screen));
     }
 
     @Test
@@ -163,6 +169,22 @@ public class UsbDriveTest {
         assertEquals(view.getData(), shadowOf(screen).getNextStartedActivity().getData());
     }
 
+    @Test
+    public void aFileTapThatCannotReadTheDriveOpensNothingAndCachesNothing() throws Exception {
+        UsbDriveViewActivity screen = openDrive();
+        File report = new File(drive, "Report.pdf");
+        report.delete();
+        tap(screen, 3);
+        File cached = new File(screen.getCacheDir(), "File_Hub/Report.pdf");
+        assertFalse(cached.exists());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        Files.write(report.toPath(), "report".getBytes());
+        tap(screen, 3);
+        assertEquals("report", new String(Files.readAllBytes(cached.toPath())));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
     private static File storage(String folder) {
         return new File(Environment.getExternalStorageDirectory(), "File Hub/" + folder);
     }
@@ -194,6 +216,16 @@ public class UsbDriveTest {
         Ui.longPressAndChoose(grid(screen).getChildAt(3), "Copy to Documents");
         assertTrue(ShadowToast.showedToast("Document already exists."));
         assertEquals("older", new String(Files.readAllBytes(there.toPath())));
+    }
+
+    @Test
+    public void copyToInternalStorageWithoutTheStoragePermissionAsksForItAndCopiesNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UsbDriveViewActivity screen = openDrive();
+        Ui.longPressAndChoose(grid(screen).getChildAt(3), "Copy to Documents");
+        assertFalse(new File(storage("Usb Documents"), "Report.pdf").exists());
+        assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                List.of(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test

@@ -73,25 +73,25 @@ public class UsbFileListAdapter extends ArrayAdapter<UsbFile> {
         ImageView imageFolders = (ImageView) row.findViewById(R.id.screen_shot);
         UsbFile file = files.get(position);
         // Directories are checked first. Files are then matched by substring anywhere in the
-        // absolute path, and the first matching branch in this order wins. Anything unmatched gets
+        // file's name, and the first matching branch in this order wins. Anything unmatched gets
         // the blank icon.
         if (file.isDirectory()) {
             imageFolders.setImageResource(R.drawable.folder);
-        } else if (file.getAbsolutePath().contains(".jpg") || file.getAbsolutePath().contains(".jpeg") || file.getAbsolutePath().contains(".png") || file.getAbsolutePath().contains(".gif") || file.getAbsolutePath().contains(".bmp")) {
+        } else if (file.getName().contains(".jpg") || file.getName().contains(".jpeg") || file.getName().contains(".png") || file.getName().contains(".gif") || file.getName().contains(".bmp")) {
             imageFolders.setImageResource(R.drawable.ic_home_images_3_0);
-        } else if (file.getAbsolutePath().contains(".mp3") || file.getAbsolutePath().contains(".ogg") || file.getAbsolutePath().contains(".aac") || file.getAbsolutePath().contains(".wav") || file.getAbsolutePath().contains(".aac")) {
+        } else if (file.getName().contains(".mp3") || file.getName().contains(".ogg") || file.getName().contains(".aac") || file.getName().contains(".wav") || file.getName().contains(".aac")) {
             imageFolders.setImageResource(R.drawable.ic_home_music_3_0);
-        } else if (file.getAbsolutePath().contains(".mp4") || file.getAbsolutePath().contains(".flv") || file.getAbsolutePath().contains(".wmv") || file.getAbsolutePath().contains(".mpeg") || file.getAbsolutePath().contains(".3gp")) {
+        } else if (file.getName().contains(".mp4") || file.getName().contains(".flv") || file.getName().contains(".wmv") || file.getName().contains(".mpeg") || file.getName().contains(".3gp")) {
             imageFolders.setImageResource(R.drawable.ic_home_videos_3_0);
-        } else if (file.getAbsolutePath().contains(".pdf") || file.getAbsolutePath().contains(".txt") || file.getAbsolutePath().contains(".xps") || file.getAbsolutePath().contains(".ps") ||
-                file.getAbsolutePath().contains(".eps") || file.getAbsolutePath().contains(".cbz") || file.getAbsolutePath().contains(".doc") || file.getAbsolutePath().contains(".xls") ||
-                file.getAbsolutePath().contains(".ppt") || file.getAbsolutePath().contains(".pps") || file.getAbsolutePath().contains(".docx") || file.getAbsolutePath().contains(".docm") ||
-                file.getAbsolutePath().contains(".xlsx") || file.getAbsolutePath().contains(".pptx") || file.getAbsolutePath().contains(".ppsx") || file.getAbsolutePath().contains(".sxw") ||
-                file.getAbsolutePath().contains(".sxw") || file.getAbsolutePath().contains(".sxc") || file.getAbsolutePath().contains(".sxi") || file.getAbsolutePath().contains(".sdw") ||
-                file.getAbsolutePath().contains(".sdc") || file.getAbsolutePath().contains(".sdd") || file.getAbsolutePath().contains(".odt") || file.getAbsolutePath().contains(".ods") ||
-                file.getAbsolutePath().contains(".odp") || file.getAbsolutePath().contains(".rtf") || file.getAbsolutePath().contains(".hwp") || file.getAbsolutePath().contains(".wpd")) {
+        } else if (file.getName().contains(".pdf") || file.getName().contains(".txt") || file.getName().contains(".xps") || file.getName().contains(".ps") ||
+                file.getName().contains(".eps") || file.getName().contains(".cbz") || file.getName().contains(".doc") || file.getName().contains(".xls") ||
+                file.getName().contains(".ppt") || file.getName().contains(".pps") || file.getName().contains(".docx") || file.getName().contains(".docm") ||
+                file.getName().contains(".xlsx") || file.getName().contains(".pptx") || file.getName().contains(".ppsx") || file.getName().contains(".sxw") ||
+                file.getName().contains(".sxw") || file.getName().contains(".sxc") || file.getName().contains(".sxi") || file.getName().contains(".sdw") ||
+                file.getName().contains(".sdc") || file.getName().contains(".sdd") || file.getName().contains(".odt") || file.getName().contains(".ods") ||
+                file.getName().contains(".odp") || file.getName().contains(".rtf") || file.getName().contains(".hwp") || file.getName().contains(".wpd")) {
             imageFolders.setImageResource(R.drawable.ic_home_documents_3_0);
-        } else if (file.getAbsolutePath().contains(".apk")) {
+        } else if (file.getName().contains(".apk")) {
             imageFolders.setImageResource(R.drawable.ic_home_apps_3_0);
         } else {
             imageFolders.setImageResource(R.drawable.blank);
