@@ -795,181 +795,181 @@ public class DocumentsActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
 
-            // Each group is an Item created with 0 and its label. Each file becomes an Item
-            // created with 1 and its absolute path, collected in the group's invisibleChildren. A
-            // group is built even when its list is empty.
-            ExpandableDocumentsAdapter.Item PDF = new ExpandableDocumentsAdapter.Item(0, "PDF");
+            // Each group is a HEADER Item with its label. Each file becomes a CHILD Item with its
+            // absolute path, collected in the group's invisibleChildren. A group is built even when
+            // its list is empty.
+            ExpandableDocumentsAdapter.Item PDF = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "PDF");
             PDF.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListPDF.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListPDF.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListPDF.get(i).get("absolutePath"));
                 PDF.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item TXT = new ExpandableDocumentsAdapter.Item(0, "TXT");
+            ExpandableDocumentsAdapter.Item TXT = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "TXT");
             TXT.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListTEXT.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListTEXT.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListTEXT.get(i).get("absolutePath"));
                 TXT.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item DOC = new ExpandableDocumentsAdapter.Item(0, "DOC");
+            ExpandableDocumentsAdapter.Item DOC = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "DOC");
             DOC.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListDOC.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListDOC.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListDOC.get(i).get("absolutePath"));
                 DOC.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item DOCX = new ExpandableDocumentsAdapter.Item(0, "DOCX");
+            ExpandableDocumentsAdapter.Item DOCX = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "DOCX");
             DOCX.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListDOCX.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListDOCX.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListDOCX.get(i).get("absolutePath"));
                 DOCX.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item RTF = new ExpandableDocumentsAdapter.Item(0, "RTF");
+            ExpandableDocumentsAdapter.Item RTF = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "RTF");
             RTF.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListRTF.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListRTF.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListRTF.get(i).get("absolutePath"));
                 RTF.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item XLS = new ExpandableDocumentsAdapter.Item(0, "XLS");
+            ExpandableDocumentsAdapter.Item XLS = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "XLS");
             XLS.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListXLS.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListXLS.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListXLS.get(i).get("absolutePath"));
                 XLS.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item XLSX = new ExpandableDocumentsAdapter.Item(0, "XLSX");
+            ExpandableDocumentsAdapter.Item XLSX = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "XLSX");
             XLSX.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListXLSX.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListXLSX.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListXLSX.get(i).get("absolutePath"));
                 XLSX.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item XPS = new ExpandableDocumentsAdapter.Item(0, "XPS");
+            ExpandableDocumentsAdapter.Item XPS = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "XPS");
             XPS.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListXPS.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListXPS.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListXPS.get(i).get("absolutePath"));
                 XPS.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item PPT = new ExpandableDocumentsAdapter.Item(0, "PPT");
+            ExpandableDocumentsAdapter.Item PPT = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "PPT");
             PPT.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListPPT.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListPPT.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListPPT.get(i).get("absolutePath"));
                 PPT.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item PS = new ExpandableDocumentsAdapter.Item(0, "PS");
+            ExpandableDocumentsAdapter.Item PS = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "PS");
             PS.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListPS.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListPS.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListPS.get(i).get("absolutePath"));
                 PS.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item EPS = new ExpandableDocumentsAdapter.Item(0, "EPS");
+            ExpandableDocumentsAdapter.Item EPS = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "EPS");
             EPS.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListEPS.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListEPS.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListEPS.get(i).get("absolutePath"));
                 EPS.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item CBZ = new ExpandableDocumentsAdapter.Item(0, "CBZ");
+            ExpandableDocumentsAdapter.Item CBZ = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "CBZ");
             CBZ.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListCBZ.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListCBZ.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListCBZ.get(i).get("absolutePath"));
                 CBZ.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item PPS = new ExpandableDocumentsAdapter.Item(0, "PPS");
+            ExpandableDocumentsAdapter.Item PPS = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "PPS");
             PPS.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListPPS.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListPPS.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListPPS.get(i).get("absolutePath"));
                 PPS.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item PPTX = new ExpandableDocumentsAdapter.Item(0, "PPTX");
+            ExpandableDocumentsAdapter.Item PPTX = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "PPTX");
             PPTX.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListPPTX.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListPPTX.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListPPTX.get(i).get("absolutePath"));
                 PPTX.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item PPSX = new ExpandableDocumentsAdapter.Item(0, "PPSX");
+            ExpandableDocumentsAdapter.Item PPSX = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "PPSX");
             PPSX.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListPPSX.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListPPSX.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListPPSX.get(i).get("absolutePath"));
                 PPSX.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item SXW = new ExpandableDocumentsAdapter.Item(0, "SXW");
+            ExpandableDocumentsAdapter.Item SXW = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "SXW");
             SXW.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListSXW.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListSXW.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListSXW.get(i).get("absolutePath"));
                 SXW.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item SXC = new ExpandableDocumentsAdapter.Item(0, "SXC");
+            ExpandableDocumentsAdapter.Item SXC = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "SXC");
             SXC.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListSXC.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListSXC.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListSXC.get(i).get("absolutePath"));
                 SXC.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item SXI = new ExpandableDocumentsAdapter.Item(0, "SXI");
+            ExpandableDocumentsAdapter.Item SXI = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "SXI");
             SXI.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListSXI.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListSXI.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListSXI.get(i).get("absolutePath"));
                 SXI.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item SDW = new ExpandableDocumentsAdapter.Item(0, "SDW");
+            ExpandableDocumentsAdapter.Item SDW = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "SDW");
             SDW.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListSDW.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListSDW.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListSDW.get(i).get("absolutePath"));
                 SDW.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item SDC = new ExpandableDocumentsAdapter.Item(0, "SDC");
+            ExpandableDocumentsAdapter.Item SDC = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "SDC");
             SDC.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListSDC.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListSDC.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListSDC.get(i).get("absolutePath"));
                 SDC.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item SDD = new ExpandableDocumentsAdapter.Item(0, "SDD");
+            ExpandableDocumentsAdapter.Item SDD = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "SDD");
             SDD.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListSDD.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListSDD.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListSDD.get(i).get("absolutePath"));
                 SDD.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item ODT = new ExpandableDocumentsAdapter.Item(0, "ODT");
+            ExpandableDocumentsAdapter.Item ODT = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "ODT");
             ODT.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListODT.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListODT.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListODT.get(i).get("absolutePath"));
                 ODT.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item ODS = new ExpandableDocumentsAdapter.Item(0, "ODS");
+            ExpandableDocumentsAdapter.Item ODS = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "ODS");
             ODS.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListODS.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListODS.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListODS.get(i).get("absolutePath"));
                 ODS.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item ODP = new ExpandableDocumentsAdapter.Item(0, "ODP");
+            ExpandableDocumentsAdapter.Item ODP = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "ODP");
             ODP.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListODP.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListODP.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListODP.get(i).get("absolutePath"));
                 ODP.invisibleChildren.add(child);
             }
 
-            ExpandableDocumentsAdapter.Item WPD = new ExpandableDocumentsAdapter.Item(0, "WPD");
+            ExpandableDocumentsAdapter.Item WPD = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.HEADER, "WPD");
             WPD.invisibleChildren = new ArrayList<>();
             for (int i = 0; i < arrayListWPD.size(); i++) {
-                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(1, arrayListWPD.get(i).get("absolutePath"));
+                ExpandableDocumentsAdapter.Item child = new ExpandableDocumentsAdapter.Item(ExpandableDocumentsAdapter.CHILD, arrayListWPD.get(i).get("absolutePath"));
                 WPD.invisibleChildren.add(child);
             }
 
