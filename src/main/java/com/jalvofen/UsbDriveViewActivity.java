@@ -820,7 +820,7 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(f).toString());
         String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             myIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(UsbDriveViewActivity.this, getApplicationContext().getPackageName() + ".provider", f);
         } else {
@@ -915,7 +915,7 @@ public class UsbDriveViewActivity extends AppCompatActivity implements AdapterVi
             String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(f).toString());
             String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 myIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(UsbDriveViewActivity.this, getApplicationContext().getPackageName() + ".provider", f);
             } else {
