@@ -405,7 +405,7 @@ public class MusicViewActivity extends AppCompatActivity {
         int column_index_folder_name = cursor.getColumnIndexOrThrow("title");
 
         while (cursor.moveToNext()) {
-            String absolutePathOfImage = cursor.getString(column_index_data);
+            String absolutePathOfMusic = cursor.getString(column_index_data);
 
             // Linear search for an existing group with this title. Finding one sets the flag and
             // stops, so the flag is true only on a match.
@@ -424,12 +424,12 @@ public class MusicViewActivity extends AppCompatActivity {
                 // model.
                 ArrayList<String> al_path = new ArrayList<>();
                 al_path.addAll(arrayCopyToMusic.get(int_position).getAl_musicpath());
-                al_path.add(absolutePathOfImage);
+                al_path.add(absolutePathOfMusic);
                 arrayCopyToMusic.get(int_position).setAl_musicpath(al_path);
 
             } else {
                 ArrayList<String> al_path = new ArrayList<>();
-                al_path.add(absolutePathOfImage);
+                al_path.add(absolutePathOfMusic);
                 CopyToMusicModel copyToMusicModel = new CopyToMusicModel();
                 copyToMusicModel.setStr_folder(cursor.getString(column_index_folder_name));
                 copyToMusicModel.setAl_musicpath(al_path);

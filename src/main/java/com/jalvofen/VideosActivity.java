@@ -155,10 +155,10 @@ public class VideosActivity extends AppCompatActivity {
                 // at that list first, so the lookup and the index sent to VideosViewActivity both
                 // match the row that was tapped.
                 arrayBucketVideos = VideosAdapter.arrayAllVideosFilteredList;
-                Intent intentImagesView = new Intent(getApplicationContext(), VideosViewActivity.class);
-                intentImagesView.putExtra("selectedFolderName", arrayBucketVideos.get(position).getStrVideosFolder());
-                intentImagesView.putExtra("selectedFolderValue", position);
-                startActivity(intentImagesView);
+                Intent intentVideosView = new Intent(getApplicationContext(), VideosViewActivity.class);
+                intentVideosView.putExtra("selectedFolderName", arrayBucketVideos.get(position).getStrVideosFolder());
+                intentVideosView.putExtra("selectedFolderValue", position);
+                startActivity(intentVideosView);
 
             }
         }));
@@ -327,8 +327,8 @@ public class VideosActivity extends AppCompatActivity {
             } else {
 
                 //If folder is new then creating it and adding the video file path to it
-                ArrayList<File> allImagePaths = new ArrayList<>();
-                allImagePaths.add(fileVideoPath);
+                ArrayList<File> allVideosPaths = new ArrayList<>();
+                allVideosPaths.add(fileVideoPath);
 
                 VideosModel videosModel = new VideosModel();
 
@@ -336,7 +336,7 @@ public class VideosActivity extends AppCompatActivity {
                 // The folder's date string comes only from its first video row and is not updated
                 // by later rows.
                 videosModel.setStrVideoDateAdded(dateTime);
-                videosModel.setArrayAllVideosPath(allImagePaths);
+                videosModel.setArrayAllVideosPath(allVideosPaths);
                 //Setting last modified date to the model
                 Date lastModDate = new Date(fileVideoPath.lastModified());
                 videosModel.setLast_modified(lastModDate);

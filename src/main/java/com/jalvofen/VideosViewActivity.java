@@ -462,7 +462,7 @@ public class VideosViewActivity extends AppCompatActivity
         Uri uri;
         Cursor cursor;
         int column_index_data, column_index_folder_name;
-        String absolutePathOfImage = null;
+        String absolutePathOfVideo = null;
         uri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
         String[] projection = { MediaStore.MediaColumns.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME };
@@ -475,7 +475,7 @@ public class VideosViewActivity extends AppCompatActivity
                 .getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
         while (cursor.moveToNext())
         {
-            absolutePathOfImage = cursor.getString(column_index_data);
+            absolutePathOfVideo = cursor.getString(column_index_data);
 
             // The match flag is not reset per row, yet it stays correct: the first row sees an
             // empty list and keeps the false set above, and after that the list is never empty, so
@@ -501,13 +501,13 @@ public class VideosViewActivity extends AppCompatActivity
                 // model.
                 ArrayList<String> al_path = new ArrayList<>();
                 al_path.addAll(arrayCopyToVideos.get(int_position).getAl_videopath());
-                al_path.add(absolutePathOfImage);
+                al_path.add(absolutePathOfVideo);
                 arrayCopyToVideos.get(int_position).setAl_videopath(al_path);
             }
             else
             {
                 ArrayList<String> al_path = new ArrayList<>();
-                al_path.add(absolutePathOfImage);
+                al_path.add(absolutePathOfVideo);
                 CopyToVideosModel copyToVideosModel = new CopyToVideosModel();
                 copyToVideosModel.setStr_folder(cursor.getString(column_index_folder_name));
                 copyToVideosModel.setAl_videopath(al_path);

@@ -69,10 +69,10 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        final VideosModel musicModel = arrayAllVideosFilteredList.get(position);
-        holder.textViewName.setText(musicModel.getStrVideosFolder());
+        final VideosModel videosModel = arrayAllVideosFilteredList.get(position);
+        holder.textViewName.setText(videosModel.getStrVideosFolder());
         // The second line is the folder's path count; a folder with 12 paths shows "12 Items".
-        holder.textViewSecond.setText(musicModel.getArrayAllVideosPath().size() + " Items");
+        holder.textViewSecond.setText(videosModel.getArrayAllVideosPath().size() + " Items");
         holder.icon.setImageResource(R.drawable.ic_home_videos_3_0);
 
     }
