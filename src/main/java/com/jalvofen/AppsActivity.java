@@ -40,7 +40,7 @@ public class AppsActivity extends AppCompatActivity {
 
 	private RelativeLayout parentLayout; 
 
-    private ListView recyclerViewApps;
+    private ListView listViewApps;
     private Context mContext;
     private ArrayList<PackageInfo> applicationInfos;
 
@@ -154,11 +154,11 @@ public class AppsActivity extends AppCompatActivity {
         // onDestroy.
         progressDialog = ProgressDialog.show(this, "Loading All Apps", "Loading application info...");
 
-        recyclerViewApps = (ListView) findViewById(R.id.rvApps);
+        listViewApps = (ListView) findViewById(R.id.rvApps);
 
         mAdapter = new AppsListAdapter(this, R.layout.custom_apps_list_item, applicationInfos);
 
-        recyclerViewApps.setAdapter(mAdapter);
+        listViewApps.setAdapter(mAdapter);
 
         //bottom bar
         llBottomSort = (LinearLayout)findViewById(R.id.llBottomSort);

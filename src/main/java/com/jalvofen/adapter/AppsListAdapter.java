@@ -34,7 +34,7 @@ public class AppsListAdapter extends ArrayAdapter<PackageInfo> {
 
   private List<PackageInfo> appsList;
 
-  private File fileSize;
+  private File apkFile;
 
   private List<PackageInfo> originalList;
   private PackageManager packageManager;
@@ -145,10 +145,10 @@ public class AppsListAdapter extends ArrayAdapter<PackageInfo> {
 
         TextView dialogAppSize = (TextView)dialogAppsProperties.findViewById(R.id.dialogAppSize);
         //Get file size for this particular application
-        fileSize = new File(getItem(position).applicationInfo.sourceDir);
+        apkFile = new File(getItem(position).applicationInfo.sourceDir);
         // This is the APK file length in bytes, as a double, so the branches below divide without
         // integer truncation.
-        double size = fileSize.length();
+        double size = apkFile.length();
 
         if (size < 1024) {
           // Double concatenation prints a decimal, e.g. 512 shows as "512.0bytes".
